@@ -1,0 +1,5 @@
+package rmi.Net;
+
+public interface IListener {
+	void onEvent(String eventKey, Object eventObject);
+}

@@ -1,0 +1,43 @@
+package rmi.Net;
+
+public class cmd_proc_once{
+
+	player user=new player();
+	SendData SD = new SendData();
+	String IP="";
+	private Global global;
+	public void setDataclass(Global global) {
+		this.global=global;
+	}
+	
+	public String cmd_procs(Object cmd,int index){
+		String msg="";
+		String getTXT="";
+		getTXT=cmd.toString().trim();
+		
+		if (cmd instanceof String) {
+			if(!getTXT.equals("")){
+				System.out.println("once 收到命令:" + cmd.toString());
+				String[] cmds = global.split(getTXT,",");
+				if(cmds.length==0)return"";
+				
+				user.IP=IP;
+				user.index=index;				
+				
+			}
+		}
+		// Runs for every call, even on blank or non-String input, so each connection handles
+		// exactly one command.
+		closeNet(index);
+
+		return "";
+	}
+
+	private void closeNet(int index) {
+		// The key is "NetN" + index, not the "Net" + index that SendData uses. A missing entry
+		// throws NullPointerException to the caller.
+		Blance_NetThread_kString net=(Blance_NetThread_kString)global.NetIO.get("NetN"+index);
+		net.close();
+	}
+
+}

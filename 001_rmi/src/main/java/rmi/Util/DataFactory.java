@@ -1,0 +1,49 @@
+package rmi.Util;
+
+public class DataFactory {
+	
+	public static DataFactory  factory = null ;
+	private DataFactory(){
+		
+	}
+	/**
+	 * Built lazily on the first call.
+	 */
+	public static DataFactory getIntance(){
+		if( factory == null ){
+			factory = new DataFactory ();}
+		return factory ;		
+	}				
+	
+	public IData createData( Object obj  , String className  ){		
+		Class cls = null;
+		IData  data = null;
+		try {
+			// If loading fails, data is null and create throws. That is caught, and null is
+			// returned.
+			data = this.createData( className );
+			data.create( obj );
+		} catch ( Exception e) {
+			System.out.println(className+" error");
+			e.printStackTrace();
+		}		
+		return data;	
+	}
+	/**
+	 * The class needs a public no-arg constructor and must implement IData. On any failure this
+	 * prints and returns null.
+	 */
+	public IData createData( String className  ){		
+		Class cls = null;
+		IData  data = null;
+		try {
+			cls = Class.forName(className);
+			data = (IData)cls.newInstance();
+		} catch ( Exception e) {
+			System.out.println(className+" error");
+			e.printStackTrace();
+		}		
+		return data;	
+	}	
+	
+}

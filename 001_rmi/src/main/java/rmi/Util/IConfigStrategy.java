@@ -1,0 +1,11 @@
+package rmi.Util;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public abstract interface IConfigStrategy {
+
+	public String ReadFile(String filepath) throws IOException;
+	
+	public HashMap parserContext(String startTag, String xml);
+}
