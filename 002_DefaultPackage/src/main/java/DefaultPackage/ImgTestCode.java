@@ -13,7 +13,7 @@ public class ImgTestCode {
 	// 獲取圖片的經緯度 ,日期這些信息代碼
 	public static void main(String[] args) throws Exception {
 		// 圖片位置
-		File file = new File("C:\\Users\\sample\\Desktop\\QQ图片20220824220329.jpg"); // 需要引入文件名,這裡的反斜杠要用雙斜杠
+		File file = new File(args[0]); // 圖片路徑由第一個參數指定
 		readImageInfo(file);
 
 	}
