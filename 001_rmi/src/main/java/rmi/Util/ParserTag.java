@@ -3,7 +3,7 @@ package rmi.Util;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import rmi.Util.JSON.JSONObject;
+import org.json.JSONObject;
 
 public class ParserTag extends XMLParser implements Serializable
 {

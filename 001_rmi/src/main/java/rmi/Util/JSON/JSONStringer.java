@@ -3,6 +3,8 @@ package rmi.Util.JSON;
 import java.io.Serializable;
 import java.io.StringWriter;
 
+import org.json.JSONWriter;
+
 /**
  * JSON 元件建構器。
  * JSONStringer turns a JSONObject or a JSONArray into a JSON text.

@@ -8,7 +8,7 @@ import rmi.DB.MyDB;
 import rmi.DB.VBRecordSet;
 import rmi.DB.VBRecordSetException;
 import rmi.Net.IListener;
-import rmi.Util.JSON.JSONObject;
+import org.json.JSONObject;
 
 public class testMyDB implements IListener {
 

@@ -9,7 +9,7 @@ import rmi.DB.MyDBLoadBalance;
 import rmi.DB.VBRecordSet;
 import rmi.DB.VBRecordSetException;
 import rmi.Net.IListener;
-import rmi.Util.JSON.JSONObject;
+import org.json.JSONObject;
 
 public class testMyDBLoadBalance implements IListener {
 	/**

@@ -6,7 +6,7 @@ import org.testng.annotations.Test;
 
 import rmi.DB.MyDB;
 import rmi.DB.dbSlaveStatus;
-import rmi.Util.JSON.JSONObject;
+import org.json.JSONObject;
 
 import test.Util.RunUtil;
 

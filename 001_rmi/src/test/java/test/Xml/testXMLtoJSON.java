@@ -4,8 +4,8 @@ import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
-import rmi.Util.JSON.JSONException;
-import rmi.Util.JSON.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import rmi.Xml.XMLJson;
 
 /**
