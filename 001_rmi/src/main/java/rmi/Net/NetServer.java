@@ -1,7 +1,10 @@
 package rmi.Net;
 
+import java.io.FileInputStream;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
@@ -129,7 +132,7 @@ public abstract class NetServer {
 	}
 	
 	public void CreateSSLServerPort(SSLServerSocket serverSocket,int limit){
-		for (int i = 1; i < limit; i++) {
+		for (int i = 0; i < limit; i++) {
 			Blance_NetThread_kString N=new Blance_NetThread_kString(serverSocket);
 			N.setSendAndRevcTimeOut(getServerTimeout());
 			N.setDataClass(global);
@@ -153,8 +156,14 @@ public abstract class NetServer {
 		try {
 			  // construct the SSLContext;
 			  SSLContext context = SSLContext.getInstance("TLSv1.2");
-			  // key material comes from the javax.net.ssl system properties
-			  context.init(null, null, null);
+			  // key material comes from the keystore file and its password
+			  KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			  try (FileInputStream in = new FileInputStream(filename)) {
+				  keyStore.load(in, password.toCharArray());
+			  }
+			  KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			  kmf.init(keyStore, password.toCharArray());
+			  context.init(kmf.getKeyManagers(), null, null);
 			  SSLServerSocketFactory sslserversocketfactory = context.getServerSocketFactory();
 		      server = (SSLServerSocket)sslserversocketfactory.createServerSocket(port);
 		      String as1[] = server.getEnabledProtocols();

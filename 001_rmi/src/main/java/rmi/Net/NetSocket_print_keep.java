@@ -186,13 +186,16 @@ public class NetSocket_print_keep extends Thread{
 		this.server_cmd=command;
 	}
 	/**
-	 * Each message keeps its EndChar and is handed to server_cmd with this.index. If br is still
-	 * null or the stream ends with nothing read, the catch below runs instead.
+	 * Each message keeps its EndChar and is handed to server_cmd with this.index. It waits until
+	 * the connect thread has set br; if the stream ends with nothing read, the catch below runs.
 	 */
 	public void run() {
 		while(runThread){
 			try {
-
+				// 等待連線完成
+				while(runThread && br==null){
+					sleep(10);
+				}
 				String data=null;
 				while (RunThread) {
 					StringBuffer sb=new StringBuffer();
