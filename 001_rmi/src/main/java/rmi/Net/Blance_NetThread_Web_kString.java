@@ -118,6 +118,9 @@ import rmi.Web.WebHandShake13;
             try {
                 String mystr="";
                 while((c = br.read()) != -1) {
+                    if(c == 0){
+                        break;//Flash 的第一行以 \0 結尾
+                    }
                     if(info.length()==4){
                         String str=info.toString();
                         if(str.indexOf("GET ")==-1){
@@ -285,6 +288,13 @@ import rmi.Web.WebHandShake13;
             if(info.length() != 0) {
                 data = info.toString();
                 print.println("交握normalconnect:"+data);
+                if(data.equals("<policy-file-request/>")){
+                    conn.setSoTimeout(10000);
+                    ps.write(rets.getBytes());
+                    ps.flush();
+                    close();
+                    return;
+                }
                 cmd_proc(data, index, IP); //執行
             }
             info = new StringBuffer();

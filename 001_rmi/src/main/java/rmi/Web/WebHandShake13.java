@@ -611,11 +611,13 @@ public class WebHandShake13 extends WebObject {
 	private ByteBuffer MakeBinaryFrame(final byte[] payload, boolean isFinal) throws IOException {
 		printlnByte(payload, "MakeBinaryFrame payload");
 		byte[] mask = null;
+		if (isServer == false) // only client need mask
+			mask = getMask();
 		int size;
 		/** 加上壓縮機制 */
 		if (extension != null) {
 			byte[] ret = ((PerMessageCompressionExtension) extension).compress(payload);
-			size = getPayloadSize(ret, false);
+			size = getPayloadSize(ret, mask != null);
 			final ByteBuffer buf = ByteBuffer.allocate(size);
 			if (isFinal) {
 				buf.put((byte) 0xC2);// 1100 0010
@@ -623,11 +625,11 @@ public class WebHandShake13 extends WebObject {
 				buf.put((byte) 0x42);// 0100 0010
 			}
 			putLengthAndMask(buf, ret.length, mask);
-			buf.put(ret);
+			putPayload(buf, ret, mask);
 			buf.flip();
 			return buf;
 		} else {
-			size = getPayloadSize(payload, false);
+			size = getPayloadSize(payload, mask != null);
 			final ByteBuffer buf = ByteBuffer.allocate(size);
 
 			if (isFinal) {
@@ -636,11 +638,20 @@ public class WebHandShake13 extends WebObject {
 				buf.put((byte) (0x00 | 0x02));// 0000 0010
 			}
 			putLengthAndMask(buf, payload.length, mask);
-			buf.put(payload);
+			putPayload(buf, payload, mask);
 			buf.flip();
 			return buf;
 		}
 
+	}
+
+	/**
+	 * 放入資料,有 mask 時(client side)先做 mask
+	 */
+	private void putPayload(ByteBuffer buf, byte[] payload, byte[] mask) {
+		for (int i = 0; i < payload.length; i++) {
+			buf.put(mask == null ? payload[i] : (byte) (payload[i] ^ mask[i % 4]));
+		}
 	}
 
 	/**

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,6 +22,7 @@ import rmi.Net.player;
  */
 public class LineServer extends NetServer {
 	public static final int LIMIT = 4;
+	public static final String POLICY = "<cross-domain-policy><allow-access-from domain=\"*\" to-ports=\"*\"/></cross-domain-policy>";
 	int port;
 	String kind;
 
@@ -30,6 +33,11 @@ public class LineServer extends NetServer {
 
 	@Override
 	public void initServer() {
+		try {
+			Files.write(Paths.get("flashpolicy.xml"), POLICY.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		global = Global_set.getIntance();
 		if (kind.equals("ssl")) initSSLServer(port, LIMIT);
 		else if (kind.equals("web")) initWebSocketServer(port, LIMIT);

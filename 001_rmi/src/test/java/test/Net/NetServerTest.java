@@ -4,8 +4,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.testng.Assert;
 import org.testng.annotations.BeforeClass;
@@ -15,12 +13,10 @@ import rmi.Net.Global;
 
 /** N1: the TCP line server. */
 public class NetServerTest {
-	static final String POLICY = "<cross-domain-policy><allow-access-from domain=\"*\" to-ports=\"*\"/></cross-domain-policy>";
 	int port;
 
 	@BeforeClass
 	public void start() throws Exception {
-		Files.write(Paths.get("flashpolicy.xml"), POLICY.getBytes(StandardCharsets.UTF_8));
 		port = LineServer.freePort();
 		new LineServer(port, "tcp").initServer();
 	}
@@ -61,7 +57,7 @@ public class NetServerTest {
 		try (Socket c = connect()) {
 			c.getOutputStream().write("<policy-file-request/>\0".getBytes(StandardCharsets.UTF_8));
 			InputStream in = c.getInputStream();
-			Assert.assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8), POLICY + "\n\n\0");
+			Assert.assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8), LineServer.POLICY + "\n\n\0");
 		}
 	}
 }
