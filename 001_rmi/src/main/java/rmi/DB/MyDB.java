@@ -52,7 +52,7 @@ public class MyDB {
 	public Object getDBClass(){
 		Object MyClass = null;
 		try {
-		  MyClass = Class.forName("").newInstance();
+		  MyClass = Class.forName("com.mysql.cj.jdbc.Driver").newInstance();
 	    } 
 	    catch(InstantiationException e) {
   		System.out.println("the InstantiationException happenned");
@@ -100,7 +100,7 @@ public class MyDB {
 	startThread.getAndSet(true);
 	try {
 		String paramer = getParamer();
-	    String dbconn =  "" + DB_Host + "/" + db_name + "" + "?" + paramer ;
+	    String dbconn =  "jdbc:mysql://" + DB_Host + "/" + db_name + "" + "?" + paramer ;
 	    if( connection != null ) {
 				    connection.close();
 				    connection = DriverManager.getConnection( dbconn, Casino_DB_User , Casino_DB_Password );

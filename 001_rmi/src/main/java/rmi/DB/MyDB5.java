@@ -11,7 +11,7 @@ public class MyDB5 extends MyDB {
 	public Object getDBClass(){
 		Object MyClass = null;
 		try {
-		  MyClass = Class.forName("").newInstance();
+		  MyClass = Class.forName("com.mysql.jdbc.Driver").newInstance();
 	    } 
 	    catch(InstantiationException e) {
   		System.out.println("the InstantiationException happenned");
