@@ -123,6 +123,8 @@ public class MemoryMapFile {
 			BufferSize = (int)newLength;
 			Writebuf = getWriteBuffer(0, BufferSize);
 			primes.setLength(BufferSize); //檔長也同步更新
+			total = 0L; //寫入位置也從頭開始
+			pos = 0L;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -224,34 +226,29 @@ public class MemoryMapFile {
 			if (offset < 0 || offset > len)
 				throw new ArrayIndexOutOfBoundsException("offset is illegal FileLength="+len+" ,offset is "+offset);
 
-			int startpos = 0;
-			if(offset > 0){
-				// Rounds offset down to a window start; with 4 MB windows, offset 5,000,000 gives
-				// 4,194,304.
-				startpos = Math.floorDiv(offset, BufferSize)*BufferSize; //檔案的起始物理位置
-			}
+			// Rounds offset down to a window start; with 4 MB windows, offset 5,000,000 gives
+			// 4,194,304.
+			int startpos = Math.floorDiv(offset, BufferSize)*BufferSize; //檔案的起始物理位置
 
-			// The current window is reused only in append mode and when offset lies inside it.
-			// Otherwise it is remapped from startpos.
-			if(Append.get() && offset >= startpos &&  offset < startpos + BufferSize){
-				Readbuf.position((int) (offset - startpos)); //取得範圍內
-			}else{
-				Readbuf = getReadBuffer(startpos, this.BufferSize); //取新的
-			}
+			// The window that holds offset is mapped and positioned at offset.
+			Readbuf = getReadBuffer(startpos, this.BufferSize); //取新的
+			Readbuf.position((int) (offset - startpos)); //取得範圍內
 
-			// At most bytes.length bytes are read.
+			// At most bytes.length bytes are read, and no further than the end of the file.
+			len -= offset;
 			if (bytes.length < len) len = bytes.length;
 
 			int readtotal = 0;
 			// When the request runs past the window, the rest of the window is copied. The next
-			// window is then mapped readtotal bytes into the file.
+			// window is then mapped at the following window start of the file.
 			while (len - Readbuf.remaining() > 0 ) {
 				int remaining = Readbuf.remaining();
 				Readbuf.get(bytes, readtotal, remaining);
 
 				readtotal += remaining;
 				len =len - remaining;
-				Readbuf = getReadBuffer(readtotal, this.BufferSize); //取新的
+				startpos += BufferSize;
+				Readbuf = getReadBuffer(startpos, this.BufferSize); //取新的
 			}
 			Readbuf.get(bytes, readtotal, len);
 
@@ -327,7 +324,7 @@ public class MemoryMapFile {
 		// The old buffer is not unmapped here; its mapping lasts until it is garbage collected.
 		if (Readbuf != null)
 			new PhantomReference(Readbuf, queue);
-		return (ReadChannel.map(type, startpos, length));
+		return (ReadChannel.map(type, startpos, mapLength(startpos, length)));
 	}
 
 	/**
@@ -345,8 +342,17 @@ public class MemoryMapFile {
 			Writebuf.force(); //先設定完成
 			new PhantomReference(Writebuf, queue);
 		}
-		MappedByteBuffer tmp = WriteChannel.map(type, startpos, length);
+		MappedByteBuffer tmp = WriteChannel.map(type, startpos, mapLength(startpos, length));
 		return tmp;
+	}
+
+	/**
+	 * 唯讀時 map 不可超過檔尾,寫入時可延長檔案
+	 */
+	private long mapLength(int startpos, int length) throws IOException {
+		if (isWriteable)
+			return length;
+		return Math.min(length, WriteChannel.size() - startpos);
 	}
 
 	/**
@@ -367,6 +373,9 @@ public class MemoryMapFile {
 		try {
 			// force(true) flushes both content and metadata before the channels close.
 			WriteChannel.force(true);
+			// The mapped window made the file longer; cut it to what was written.
+			if (isWriteable)
+				primes.setLength(total);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public class ReadMemoryMapFile {
 		try {
 			// total is still 0 here, so the first window always starts at the beginning of the
 			// file.
-			Readbuf = ReadChannel.map(type, total, BufferSize);//map的長度，不應該大於channe 的長度。
+			Readbuf = map(total);//map的長度，不應該大於channe 的長度。
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -84,42 +84,26 @@ public class ReadMemoryMapFile {
 				throw new ArrayIndexOutOfBoundsException("offset is illegal FileLength="+len+" ,offset is "+offset);
 
 
-			int startpos = 0;
-			if(offset > 0){
-				startpos = Math.floorDiv(offset, BufferSize)*BufferSize; //檔案的起始物理位置
-			}
+			int startpos = Math.floorDiv(offset, BufferSize)*BufferSize; //檔案的起始物理位置
 
-			if(Readbuf == null){
-				System.out.println("map");
-				Readbuf = ReadChannel.map(this.type, startpos, this.BufferSize); //取新的
-			}else{
-				// With a strict >, an offset exactly on a window start remaps instead of seeking.
-				if(offset > startpos &&  offset < startpos + BufferSize){
-					System.out.println("seek");
-					Readbuf.position((int) (offset - startpos)); //取得範圍內
-				}else{
-					System.out.println("map");
-					Readbuf = ReadChannel.map(this.type, startpos, this.BufferSize); //取新的
-				}
-			}
+			// The window that holds offset is mapped and positioned at offset.
+			Readbuf = map(startpos); //取新的
+			Readbuf.position((int) (offset - startpos)); //取得範圍內
+
+			// At most bytes.length bytes are read, and no further than the end of the file.
+			len -= offset;
+			if (bytes.length < len) len = bytes.length;
 
 			int readtotal = 0;
-			byte[] tmp = null;
-
 			while (len - Readbuf.remaining() > 0 ) {
 				int remaining = Readbuf.remaining();
-				tmp = new byte[remaining];
-				Readbuf.get(tmp);
-				System.out.println("tmp.length="+tmp.length +",bytes.length= "+bytes.length+",BufferSize = "+BufferSize);
-				System.arraycopy(tmp,0,bytes,readtotal,remaining);
+				Readbuf.get(bytes, readtotal, remaining);
 				readtotal += remaining;
-				len =len - BufferSize; //目前還剩下
-				Readbuf = ReadChannel.map(FileChannel.MapMode.READ_ONLY, readtotal, remaining);
+				len = len - remaining; //目前還剩下
+				startpos += BufferSize;
+				Readbuf = map(startpos);
 			}
-			tmp = new byte[len];
-			Readbuf.get(tmp);
-
-			System.arraycopy(tmp,0,bytes,readtotal,len);
+			Readbuf.get(bytes, readtotal, len);
 
 			readtotal += len;
 		} catch (Exception e) {
@@ -137,38 +121,14 @@ public class ReadMemoryMapFile {
 	 * 取得檔案內容
 	 */
 	public byte[] Read(byte[] bytes) throws Exception {
-		int readtotal = 0;
-		int len = bytes.length;
-		try {
-			System.out.println("map");
-			// Always starts mapping at file offset 0, whatever window was current, and fills
-			// bytes.length bytes.
-			Readbuf = ReadChannel.map(type, readtotal, BufferSize);
-			byte[] tmp = null;
-			while (len - Readbuf.remaining() > 0 ) {
-				int remaining = Readbuf.remaining();
-				tmp = new byte[remaining];
-				Readbuf.get(tmp);
-				System.arraycopy(tmp,0,bytes,readtotal,remaining);
-				readtotal += remaining;
-				len = len - remaining;
-				System.out.println("map");
-				// The next window starts at readtotal and is as long as the previous remainder. A
-				// 6 MB request with 4 MB windows copies 4 MB, then takes 2 MB from a window at 4
-				// MB.
-				Readbuf = ReadChannel.map(type, readtotal, remaining);
-			}
+		return Read(bytes, 0);
+	}
 
-			tmp = new byte[len];
-			Readbuf.get(tmp);
-			System.arraycopy(tmp,0,bytes,readtotal,len);
-			readtotal += len;
-		} catch (Exception e) {
-			println("Exception:" + e);
-			e.printStackTrace();
-			bytes = new byte[0];
-		}
-		return bytes;
+	/**
+	 * map 從 startpos 開始的一段,不超過檔尾
+	 */
+	private MappedByteBuffer map(long startpos) throws IOException {
+		return ReadChannel.map(type, startpos, Math.min(BufferSize, ReadChannel.size() - startpos));
 	}
 
 

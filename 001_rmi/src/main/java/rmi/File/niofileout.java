@@ -233,8 +233,9 @@ public final class niofileout extends fileout
 			readlock.lock ();
 			if((memory = filehandler.get (filename))!= null){
 				// Only names with an open handle are read. Others give "".
+				// The last write ends at getTotal(), so it starts ReadFileLength() bytes before it.
 				byte[] bytes  = new byte[memory.ReadFileLength ()];
-				memory.Read (bytes);
+				memory.Read (bytes, (int) (memory.getTotal () - bytes.length));
 
 				ret = new String(bytes,StandardCharsets.UTF_8);
 				bytes = null;

@@ -73,7 +73,7 @@ public class RecordServerData extends ProcThread {
             // The test is strictly below zero: a record with 5000 left needs more than 5000 ms to
             // elapse.
             if( iRecordData.getRemindMs() < 0 ){
-                iRecordData.RestoreMs() ;
+                iRecordData.setMinusMs( iRecordData.getRemindMs() - iRecordData.RestoreMs() ) ; //倒數重新開始
                 String str = iRecordData.Record( DTF.getDateTime() );
                 writerec.add( iRecordData.getFilename(),str);
             }
@@ -94,16 +94,16 @@ public class RecordServerData extends ProcThread {
     public void  err_log(String msg,Exception e){
         String  date = DTF.getDateTime(0) ;
         String  tmpFilePath = FilePath + date+ "/" ;
-        // On a date change, the old writer is closed and a folder named by the new date is made
-        // before writing.
+        // On a date change, the old writer is closed; the folder named by the date is made before
+        // writing.
         if( !keepDate.equals(date)){
             println("日期跨天!!!!");
             fout.close() ;
             fout = new fileout() ;
             keepDate = date ;
             tmpFilePath = FilePath + keepDate+ "/" ;
-            fout.cratedirs( tmpFilePath );
         }
+        fout.cratedirs( tmpFilePath );
         String str = DTF.getDateTime()+"\n"+msg+"\n"+fout.getExceptionDetail(e) ;
         fout.outString(tmpFilePath+filename,str,"UTF-8",true) ;
     }

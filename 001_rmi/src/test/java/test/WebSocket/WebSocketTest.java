@@ -54,7 +54,9 @@ public class WebSocketTest {
 		client.sendData("binary".getBytes(StandardCharsets.UTF_8));
 		Assert.assertEquals(events.queue.poll(5, TimeUnit.SECONDS), "binary as bytes");
 		client.close();
-		Assert.assertEquals(events.queue.poll(5, TimeUnit.SECONDS), "close");
+		Object event; // the reading thread may report the closed socket first
+		do event = events.queue.poll(5, TimeUnit.SECONDS); while ("error".equals(event));
+		Assert.assertEquals(event, "close");
 	}
 
 	@Test(timeOut = 20000)
