@@ -1,10 +1,9 @@
 package rmi.Util;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,8 +40,7 @@ public class ConfigProperties implements IConfigStrategy{
 
     @Override
     public HashMap parserContext(String ConfigTag,String xml) {
-        byte[] buffer = xml.getBytes(StandardCharsets.UTF_8);
-        ByteArrayInputStream is = new ByteArrayInputStream(buffer);
+        StringReader is = new StringReader(xml); // 由文字本身讀取,中文不會變成亂碼
         Properties prop = new Properties();
         try {
             prop.load(is);

@@ -12,7 +12,7 @@ public class LRUCache<k,v> extends LinkedHashMap<k, v> {
 	public static int MAX_SIZE = 100;
 
 	public LRUCache() {
-		super(MAX_SIZE, 0.75f, false);
+		super(MAX_SIZE, 0.75f, true);
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public class ParserTag extends XMLParser implements Serializable
 	
 	public String XMLtoJSON(String startTag,String xml)
 	{
-		if(table==null)
+		if(table.isEmpty())//尚未解析過
 		{
 			table = parserConfig(startTag, xml);
 		}

@@ -85,7 +85,7 @@ public class XMLParser implements java.io.Serializable
 			StringBuffer sb = new StringBuffer();
 			java.io.File HTTPFile = new java.io.File(url);
 			java.io.BufferedReader is = new java.io.BufferedReader(
-					new java.io.InputStreamReader(new java.io.FileInputStream(HTTPFile)));
+					new java.io.InputStreamReader(new java.io.FileInputStream(HTTPFile), charset));
 			String str = "";
 			while ((str = is.readLine()) != null)
 			{

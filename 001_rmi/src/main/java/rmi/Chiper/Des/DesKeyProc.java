@@ -44,7 +44,7 @@ public class DesKeyProc
   }
     
   public String decrypt( String message, String key) throws Exception {
-      byte[] bytesrc = message.getBytes();  
+      byte[] bytesrc = Base64.decode( message ); // encrypt 回傳的是 Base64 文字
       String ret = new String( decrypt( bytesrc,key.getBytes( "ASCII" ) ) , "UTF-8");
       return ret ;
   }

@@ -1,0 +1,53 @@
+package test.Xml;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.testng.Assert;
+import org.testng.annotations.Test;
+
+import rmi.Util.JSON.JSONStringer;
+import rmi.Util.ParserTag;
+import rmi.Util.XMLParser;
+import rmi.Xml.XmlNode;
+import rmi.Xml.XmlRoot;
+
+/** X1, X2 and X4. */
+public class XmlTest {
+
+	@Test
+	public void xmlRootBuildsAndParses() {
+		XmlRoot root = new XmlRoot("response");
+		root.add(new XmlNode("node").add("一")).add(new XmlNode("node").setAttribute("id", "7").add(new XmlNode("data").add("2")));
+		XmlRoot back = new XmlRoot("response", root.toString());
+		Assert.assertEquals(back.getNode("node")[0].getValue(), "一");
+		Assert.assertEquals(back.getNode("node")[1].getAttribute("id"), "7");
+		Assert.assertEquals(back.getNode("node")[1].getNode("data")[0].getValue(), "2");
+		XmlRoot.main(new String[0]);
+	}
+
+	@Test
+	public void xmlParserAndParserTag() throws Exception {
+		XMLParser parser = new XMLParser();
+		String xml = "<list><game id=\"1\">A</game><game id=\"2\">B</game></list>";
+		Assert.assertEquals(parser.getXMLContext(xml, "game").toString(), "[<game id=\"1\">A</game>, <game id=\"2\">B</game>]");
+		Assert.assertEquals(parser.getXMLParam("<game id=\"1\" gtype=\"FT\" />"), Map.of("id", "1", "gtype", "FT"));
+		Assert.assertEquals(parser.takeOffTag("<a> 值 </a>"), "值");
+		Path big5 = Files.createTempFile("big5", ".xml");
+		Files.write(big5, "<a>繁體</a>".getBytes(Charset.forName("Big5")));
+		parser.setCharset("Big5");
+		Assert.assertEquals(parser.getXML(big5.toString()), "<a>繁體</a>");
+
+		ParserTag tags = new ParserTag();
+		Assert.assertEquals(tags.XMLtoJSON("cfg", "<cfg><a>1</a><b>二</b></cfg>"), "{\"a\":\"1\",\"b\":\"二\"}");
+		Assert.assertEquals(tags.parserConfig("cfg", "<cfg><c>3</c></cfg>").get("c"), "3");
+		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg><d><e>5</e></d></cfg>").get("d"), "<d><e>5</e></d>");
+	}
+
+	@Test
+	public void jsonStringerBuildsText() {
+		Assert.assertEquals(new JSONStringer().object().key("a").value(1).key("b").value("二").endObject().toString(), "{\"a\":1,\"b\":\"二\"}");
+	}
+}
