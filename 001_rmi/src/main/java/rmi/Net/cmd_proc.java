@@ -1,6 +1,6 @@
 package rmi.Net;
 
-public class cmd_proc{
+public class cmd_proc implements Commandable{
 
 	public player user=new player();
 	public SendData SD = new SendData();
@@ -13,6 +13,18 @@ public class cmd_proc{
 	
 	public void setDataclass(Global global) {
 		this.global=global;
+	}
+
+	public void setDataClass(Global global) {
+		setDataclass(global);
+	}
+
+	public String cmd_procs(String cmd,int index,String IP){
+		this.IP=IP;
+		return cmd_procs(cmd,index);
+	}
+
+	public void close() {
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package rmi.Net;
 
-public class cmd_proc_once{
+public class cmd_proc_once implements Commandable{
 
 	player user=new player();
 	SendData SD = new SendData();
@@ -8,6 +8,18 @@ public class cmd_proc_once{
 	private Global global;
 	public void setDataclass(Global global) {
 		this.global=global;
+	}
+
+	public void setDataClass(Global global) {
+		setDataclass(global);
+	}
+
+	public String cmd_procs(String cmd,int index,String IP){
+		this.IP=IP;
+		return cmd_procs(cmd,index);
+	}
+
+	public void close() {
 	}
 	
 	public String cmd_procs(Object cmd,int index){
@@ -34,9 +46,8 @@ public class cmd_proc_once{
 	}
 
 	private void closeNet(int index) {
-		// The key is "NetN" + index, not the "Net" + index that SendData uses. A missing entry
-		// throws NullPointerException to the caller.
-		Blance_NetThread_kString net=(Blance_NetThread_kString)global.NetIO.get("NetN"+index);
+		// The connection is registered by NetServer under "Net" + index, as SendData reads it.
+		Blance_NetThread_kString net=(Blance_NetThread_kString)global.NetIO.get("Net"+index);
 		net.close();
 	}
 
