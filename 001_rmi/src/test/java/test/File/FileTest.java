@@ -73,9 +73,12 @@ public class FileTest {
 		String a = new String(second.ReadFile(dir + "a.log"), StandardCharsets.UTF_8);
 		Assert.assertTrue(a.startsWith("第0行\n第1行\n") && a.endsWith("第29行\nnext\n"), a);
 		Assert.assertEquals(text(dir + "b.log").split("\n").length, 30);
-		Thread.sleep(300);
-		Hashtable<?, ?> index = (Hashtable<?, ?>) new ObjectTransferFile().ObjectReadIn("./logs/acslog.index");
-		Assert.assertEquals(index.get(dir + "b.log"), 0L);
+		Object index = null; // written by a thread of its own
+		for (int i = 0; i < 30 && (index == null || ((Hashtable<?, ?>) index).get(dir + "a.log") == null); i++) {
+			Thread.sleep(100);
+			index = new ObjectTransferFile().ObjectReadIn("./logs/acslog.index");
+		}
+		Assert.assertEquals(((Hashtable<?, ?>) index).get(dir + "a.log"), 0L);
 	}
 
 	@Test
