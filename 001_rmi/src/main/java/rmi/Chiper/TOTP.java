@@ -22,8 +22,8 @@ public class TOTP {
 	 */
 	public static String generateTOTP(String base32Seed, long offsetSeconds) {
 		long counter = (System.currentTimeMillis() / 1000L + offsetSeconds) / STEP;
-		String hexKey = new TOTP().bytesToHex(Base32.decode(base32Seed));
-		return new TOTP().generateTOTP(hexKey, Long.toHexString(counter), DIGITS);
+		TOTP totp = new TOTP();
+		return totp.generateTOTP(totp.bytesToHex(Base32.decode(base32Seed)), Long.toHexString(counter), DIGITS);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import java.lang.ref.PhantomReference;
 import java.lang.ref.ReferenceQueue;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import rmi.Util.DebugPrint;
 
@@ -52,8 +51,6 @@ public class MemoryMapFile {
 	private MappedByteBuffer Readbuf = null;
 
 	private MappedByteBuffer Writebuf = null;
-
-	private AtomicBoolean Append = new AtomicBoolean(false);
 
 	private ReferenceQueue queue = new ReferenceQueue();
 
@@ -135,7 +132,6 @@ public class MemoryMapFile {
 	 * @param type
 	 */
 	public void init(String type, boolean isAppend) {
-		Append.getAndSet(isAppend);
 		String mode = "r";
 
 		// The assignment inside the condition records writability. Any type other than "WRITE"

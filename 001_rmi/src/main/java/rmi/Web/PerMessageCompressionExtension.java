@@ -1,6 +1,7 @@
 package rmi.Web;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -45,9 +46,7 @@ public class PerMessageCompressionExtension extends WebSocketExtension {
 		int len = ret.length;
 		if (len >= 4 && ret[len - 4] == 0 && ret[len - 3] == 0 && ret[len - 2] == (byte) 0xFF && ret[len - 1] == (byte) 0xFF)
 			len -= 4;
-		byte[] trimmed = new byte[len];
-		System.arraycopy(ret, 0, trimmed, 0, len);
-		return trimmed;
+		return Arrays.copyOf(ret, len);
 	}
 
 	/**
