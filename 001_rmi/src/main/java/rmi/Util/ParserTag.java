@@ -23,6 +23,8 @@ public class ParserTag extends XMLParser implements Serializable
 		while(e<xml.length())
 		{
 			s=xml.indexOf("<", e);
+			if(s==-1)
+				break;// 後面沒有標籤了
 			e = xml.indexOf(">",(s+1));
 			String key = xml.substring(s+1, e).trim();
 			s=xml.indexOf(">", e);
@@ -45,6 +47,8 @@ public class ParserTag extends XMLParser implements Serializable
 		while(e<xml.length())
 		{
 			s=xml.indexOf("<", e);
+			if(s==-1)
+				break;// 後面沒有標籤了
 			e = xml.indexOf(">",(s+1));
 			String key = xml.substring(s+1, e).trim();
 			//	標籤內容(begin)

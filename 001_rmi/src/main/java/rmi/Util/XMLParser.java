@@ -121,18 +121,22 @@ public class XMLParser implements java.io.Serializable
 		while ((s = xml.indexOf("<" + TagName, start)) != -1)
 		{
 			boolean hasNext = false;
-			if ((e = xml.indexOf("</" + TagName + ">", start)) != -1)
+			int n = s + ("<" + TagName).length();
+			start = n;
+			if (n >= xml.length() || " >/".indexOf(xml.charAt(n)) < 0)
+				continue;// 名稱只是開頭相同的標籤
+			int tagEnd = xml.indexOf(">", n);
+			if (tagEnd > 0 && xml.charAt(tagEnd - 1) == '/')
+			{
+				hasNext = true;// 自閉合標籤到它自己的 "/>" 為止
+				e = tagEnd + 1;
+				start = e;
+			}
+			if (!hasNext && (e = xml.indexOf("</" + TagName + ">", start)) != -1)
 			{
 				start += ("<"+TagName).length();
 				hasNext = true;
 				e += ("</" + TagName + ">").length();
-				start = e;
-			}
-			if (!hasNext && (e = xml.indexOf("/>", start)) != -1)
-			{
-				start += ("<"+TagName).length();
-				hasNext = true;
-				e += "/>".length();
 				start = e;
 			}
 			if (hasNext)

@@ -66,12 +66,10 @@ public class XmlNode {
         int count = 0;
 
         while (dataStr.indexOf("<") >= 0) {
-            int type1 = dataStr.indexOf("</");
-            int type2 = dataStr.indexOf("/>");
-            // A tag counts as self-closing when "/>" appears before the first "</" or no "</"
-            // exists at all. For "<a/><b>1</b>", "/>" is at 2 and "</" at 8, so <a/> becomes an
-            // empty node first.
-            if (  (type2 < type1 && type2 > 0) || type1==-1) {
+            int tagEnd = dataStr.indexOf(">", dataStr.indexOf("<"));
+            // A tag counts as self-closing when its own '>' follows a '/'. For "<a/><b>1</b>",
+            // <a/> becomes an empty node first.
+            if (dataStr.charAt(tagEnd - 1) == '/') {
                 String tmpKey = dataStr.substring(dataStr.indexOf("<") + 1,
                         dataStr.indexOf("/>"));
                 Object[] keyData = resolveKey(tmpKey);

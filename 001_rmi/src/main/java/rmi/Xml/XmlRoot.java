@@ -55,12 +55,12 @@ public class XmlRoot {
 
         while (dataStr.indexOf("<") >= 0) {
 
-            int type1 = dataStr.indexOf("</");
-            int type2 = dataStr.indexOf("/>");
+            int tagEnd = dataStr.indexOf(">", dataStr.indexOf("<"));
 
-            // In main, `<game id="260518" gtype="BK" ></game>` contains no "/>", so it takes the
-            // other branch and gets an empty body.
-            if ((type2 < type1 && type2 > 0) || type1 == -1) {
+            // The first tag is self-closing when its own '>' follows a '/'. In main, `<game
+            // id="260518" gtype="BK" ></game>` is not, so it takes the other branch and gets an
+            // empty body.
+            if (dataStr.charAt(tagEnd - 1) == '/') {
                 String tmpKey = dataStr.substring(dataStr.indexOf("<") + 1,
                         dataStr.indexOf("/>"));
                 Object[] keyData = resolveKeyNew(tmpKey);

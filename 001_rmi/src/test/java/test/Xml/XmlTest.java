@@ -8,6 +8,7 @@ import java.util.Map;
 import org.testng.Assert;
 import org.testng.annotations.Test;
 
+import rmi.Util.JSON.JSONString;
 import rmi.Util.JSON.JSONStringer;
 import rmi.Util.ParserTag;
 import rmi.Util.XMLParser;
@@ -26,13 +27,19 @@ public class XmlTest {
 		Assert.assertEquals(back.getNode("node")[1].getAttribute("id"), "7");
 		Assert.assertEquals(back.getNode("node")[1].getNode("data")[0].getValue(), "2");
 		XmlRoot.main(new String[0]);
+		Assert.assertEquals(new XmlRoot("r", "<r><x>1</x><a><c><b/></c></a></r>").getNode("a")[0].getNode("c")[0].getNode("b").length, 1);
+		XmlRoot bets = new XmlRoot("r", "<r><bets><bet id=\"1\"/><bet id=\"2\"/></bets><c>3</c></r>");
+		Assert.assertEquals(bets.getNode("bets")[0].getNode("bet")[1].getAttribute("id"), "2");
+		Assert.assertEquals(bets.getNode("c")[0].getValue(), "3");
 	}
 
-	@Test
+	@Test(timeOut = 10000)
 	public void xmlParserAndParserTag() throws Exception {
 		XMLParser parser = new XMLParser();
 		String xml = "<list><game id=\"1\">A</game><game id=\"2\">B</game></list>";
 		Assert.assertEquals(parser.getXMLContext(xml, "game").toString(), "[<game id=\"1\">A</game>, <game id=\"2\">B</game>]");
+		Assert.assertEquals(parser.getXMLContext("<gameover>x</gameover><game>1</game>", "game").toString(), "[<game>1</game>]");
+		Assert.assertEquals(parser.getXMLContext("<game id=\"1\"/><game id=\"2\">B</game>", "game").toString(), "[<game id=\"1\"/>, <game id=\"2\">B</game>]");
 		Assert.assertEquals(parser.getXMLParam("<game id=\"1\" gtype=\"FT\" />"), Map.of("id", "1", "gtype", "FT"));
 		Assert.assertEquals(parser.takeOffTag("<a> 值 </a>"), "值");
 		Path big5 = Files.createTempFile("big5", ".xml");
@@ -43,11 +50,16 @@ public class XmlTest {
 		ParserTag tags = new ParserTag();
 		Assert.assertEquals(tags.XMLtoJSON("cfg", "<cfg><a>1</a><b>二</b></cfg>"), "{\"a\":\"1\",\"b\":\"二\"}");
 		Assert.assertEquals(tags.parserConfig("cfg", "<cfg><c>3</c></cfg>").get("c"), "3");
+		Assert.assertEquals(new ParserTag().XMLtoJSON("cfg", "<cfg><a>1</a> </cfg>"), "{\"a\":\"1\"}");
+		Assert.assertEquals(new ParserTag().parserConfig("cfg", "<cfg>\n<a>1</a>\n<b>2</b>\n</cfg>"), Map.of("a", "1", "b", "2"));
+		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg>\n<a>1</a>\n</cfg>"), Map.of("a", "1"));
 		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg><d><e>5</e></d></cfg>").get("d"), "<d><e>5</e></d>");
 	}
 
 	@Test
 	public void jsonStringerBuildsText() {
 		Assert.assertEquals(new JSONStringer().object().key("a").value(1).key("b").value("二").endObject().toString(), "{\"a\":1,\"b\":\"二\"}");
+		JSONString price = () -> "{\"amount\":12.5}";
+		Assert.assertEquals(new JSONStringer().object().key("price").value(price).endObject().toString(), "{\"price\":{\"amount\":12.5}}");
 	}
 }
