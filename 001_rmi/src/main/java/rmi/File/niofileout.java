@@ -163,11 +163,15 @@ public final class niofileout extends fileout
 
 	/**
 	 * Index 0 uses the filename itself, and index n uses filename plus n: "a.log" at index 2 is
-	 * "a.log2". The lookup and creation of handles happen outside the write lock.
+	 * "a.log2". The lookup and creation of handles happen under the write lock, so threads
+	 * starting on the same new name share one handle.
 	 */
 	public void  NewOut(String filename,String strs, String lang, boolean t)
 	{
 		MemoryMapFile memory = null;
+		byte[] data = strs.getBytes (StandardCharsets.UTF_8);
+		try{
+			writelock.lock ();
 		if((memory = filehandler.get (filename))== null){
 			Long index = getIndexHandler(filename);
 			String mfilename = filename;
@@ -178,10 +182,6 @@ public final class niofileout extends fileout
 			filehandler.put (filename, memory);
 			removeEldestEntry (filehandler);
 		}
-				
-		byte[] data = strs.getBytes (StandardCharsets.UTF_8);
-		try{
-			writelock.lock ();
 				
 			if(t){
 				// roll over to a new numbered file once the mapped file would exceed 2 GB

@@ -8,6 +8,12 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.testng.Assert;
 import org.testng.annotations.Test;
@@ -79,6 +85,28 @@ public class FileTest {
 			index = new ObjectTransferFile().ObjectReadIn("./logs/acslog.index");
 		}
 		Assert.assertEquals(((Hashtable<?, ?>) index).get(dir + "a.log"), 0L);
+	}
+
+	@Test(timeOut = 30000)
+	public void niofileoutThreadsStartingOnOneNewFileKeepEveryLine() throws Exception {
+		String dir = dir("f2t");
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		for (int round = 0; round < 3; round++) { // the threads race only at a file's start
+			String file = dir + round + ".log";
+			CyclicBarrier start = new CyclicBarrier(8);
+			List<Callable<Object>> jobs = Collections.nCopies(8, () -> {
+				niofileout nio = new niofileout();
+				start.await();
+				for (int i = 0; i < 200; i++) nio.outString(file, "line" + i + "\n", "UTF-8", true);
+				return null;
+			});
+			for (Future<Object> done : pool.invokeAll(jobs)) done.get();
+			new niofileout().closeFile(file);
+			String all = text(file);
+			Assert.assertEquals(all.replaceAll("line\\d+\n", ""), "");
+			Assert.assertEquals(all.split("\n").length, 1600);
+		}
+		pool.shutdown();
 	}
 
 	@Test
