@@ -19,6 +19,8 @@ import rmi.Web.WebHandShake13;
     */
     public class Blance_NetThread_Web_kString extends Blance_NetThread_kString{
         public final String NewLine="\r\n";
+        /** 交握時讀取的標頭名稱；HTTP 標頭名稱不分大小寫，一律存成這個寫法 */
+        static final String[] HeaderNames={"Upgrade","Sec-WebSocket-Version","Sec-WebSocket-Key","Sec-WebSocket-Extensions","Origin","Host","X-Real-IP","X-Forwarded-For"};
         public boolean isHandshake=false;
         public Blance_NetThread_Web_kString(){}
 
@@ -84,7 +86,7 @@ import rmi.Web.WebHandShake13;
                     print.println("firstStr :"+firstStr);
                     if(firstStr==null)throw new IOException("read data is broken , go to wait next socket");
                     tmp=firstStr.getBytes(StandardCharsets.UTF_8);
-                    if(firstStr.indexOf("WebSocket")>-1){
+                    if(firstStr.toLowerCase().indexOf("websocket")>-1){
                         webconnect(tmp,br);
                     }else{
                         normalconnect(tmp,br);
@@ -269,6 +271,9 @@ import rmi.Web.WebHandShake13;
                         continue;
                     }else{
                         String[] q=line[i].split(":",2);
+                        for(String name:HeaderNames)
+                            if(name.equalsIgnoreCase(q[0].trim()))
+                                q[0]=name;
                         props.put(q[0],q[1].trim());
                     }
                 }

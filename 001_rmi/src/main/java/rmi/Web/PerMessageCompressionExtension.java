@@ -2,7 +2,6 @@ package rmi.Web;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -18,16 +17,9 @@ public class PerMessageCompressionExtension extends WebSocketExtension {
 	private final Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
 	private final Inflater inflater = new Inflater(true);
 
+	/** 支援的擴充 */
 	@Override
 	public void validate() {
-		for (Map.Entry<String, String> param : params.entrySet()) {
-			String key = param.getKey();
-			if (key.endsWith("_max_window_bits") && param.getValue() != null) {
-				int bits = Integer.parseInt(param.getValue());
-				if (bits < 8 || bits > 15)
-					throw new IllegalArgumentException(key + " 超出範圍:" + bits);
-			}
-		}
 	}
 
 	/**

@@ -135,6 +135,8 @@ public class WebSocketClient extends Thread {
                 throw new IOException("Has no Target to use");
             } else if (isSSL) {
                 this.conn = ssl(ip, port);
+                if (this.conn == null)
+                    throw new IOException("No TLS connection to " + ip + ":" + port);
             } else {
                 this.conn = new Socket(ip, port);
             }

@@ -24,6 +24,7 @@ import org.testng.annotations.Test;
 
 import rmi.Web.IWebSocketEvent;
 import rmi.Web.WebSocketClient;
+import rmi.Web.WebSocketExtension;
 import test.Net.LineServer;
 
 /** N2 (WebSocket server) and N5 (WebSocketClient). */
@@ -64,6 +65,7 @@ public class WebSocketTest {
 		Events events = new Events();
 		WebSocketClient client = new WebSocketClient();
 		client.setTarget(events);
+		Assert.assertEquals(client.connect("127.0.0.1", LineServer.freePort(), true), 0);
 		Assert.assertEquals(client.connect("127.0.0.1", LineServer.freePort(), false), 0);
 		Assert.assertEquals(client.connect("127.0.0.1", port, false), 1);
 		talk(client, events);
@@ -112,11 +114,12 @@ public class WebSocketTest {
 	}
 
 	@Test(timeOut = 20000)
-	public void compressedFrameIsReadAndAnsweredCompressed() throws Exception {
+	public void lowerCaseHandshakeAndCompressedFrameAnsweredCompressed() throws Exception {
+		Assert.expectThrows(IllegalArgumentException.class, () -> WebSocketExtension.parse("x-webkit-deflate-frame").validate());
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			OutputStream out = s.getOutputStream();
-			out.write(("GET / HTTP/1.1\r\nHost: x\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Version: 13\r\n"
-					+ "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Extensions: permessage-deflate\r\n\r\n").getBytes());
+			out.write(("GET / HTTP/1.1\r\nhost: x\r\nupgrade: websocket\r\nconnection: Upgrade\r\nsec-websocket-version: 13\r\n"
+					+ "sec-websocket-key: dGhlIHNhbXBsZSBub25jZQ==\r\nsec-websocket-extensions: permessage-deflate\r\n\r\n").getBytes());
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			String head = "";
 			while (!head.endsWith("\r\n\r\n")) head += (char) in.read();
