@@ -39,7 +39,7 @@ public class LineServer extends NetServer {
 			throw new RuntimeException(e);
 		}
 		global = Global_set.getIntance();
-		if (kind.equals("ssl")) initSSLServer(port, LIMIT);
+		if (kind.equals("ssl")) initSSLServer(port, 1);// one thread, Net0, serves every TLS client
 		else if (kind.equals("web")) initWebSocketServer(port, LIMIT);
 		else initNormalServer(port, LIMIT);
 	}
