@@ -162,6 +162,8 @@ public class XMLParser implements java.io.Serializable
 		Vector ret = new Vector();
 		int s = 0;
 		int e = 0;
+		if (!t)
+			return getXMLContext(xml, TagName);
                String tmp_str = TagName;
                 if(t)
                 {
@@ -170,7 +172,7 @@ public class XMLParser implements java.io.Serializable
 		while ((s = xml.indexOf("<" + tmp_str, start)) != -1)
 		{
 			boolean hasNext = false;
-			if ((e = xml.indexOf("</" + TagName + ">", start)) != -1)
+			if ((e = xml.indexOf("</" + TagName + ">", s)) != -1)
 			{
 				start += ("<"+TagName).length();
 				hasNext = true;

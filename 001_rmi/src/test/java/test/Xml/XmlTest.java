@@ -56,6 +56,14 @@ public class XmlTest {
 		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg><d><e>5</e></d></cfg>").get("d"), "<d><e>5</e></d>");
 	}
 
+	@Test(timeOut = 10000)
+	public void xmlContextWithStartTagRule() {
+		XMLParser parser = new XMLParser();
+		Assert.assertEquals(parser.getXMLContext("<r><item k=\"1\"/><item>two</item></r>", "item", false).toString(), "[<item k=\"1\"/>, <item>two</item>]");
+		Assert.assertEquals(parser.getXMLContext("<r><itemx>no</itemx><item>yes</item></r>", "item", false).toString(), "[<item>yes</item>]");
+		Assert.assertEquals(parser.getXMLContext("<r><item k=\"1\">a</item><item>b</item></r>", "item", true).toString(), "[<item>b</item>]");
+	}
+
 	@Test
 	public void jsonStringerBuildsText() {
 		Assert.assertEquals(new JSONStringer().object().key("a").value(1).key("b").value("二").endObject().toString(), "{\"a\":1,\"b\":\"二\"}");
