@@ -13,7 +13,7 @@ public class DbGroup {
     }
 
     public void DbGroupInit() {
-	this.dbMap = new HashMap();
+	if( dbMap == null ) dbMap = new HashMap(); // 已登記的連線共用,不可清掉
     }
     public void putDBobj( String dbName , MyDB db ) {
     	this.dbMap.put( dbName , db );

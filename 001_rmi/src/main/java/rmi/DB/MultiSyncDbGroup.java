@@ -7,7 +7,7 @@ public class MultiSyncDbGroup extends SyncDbGroup {
 	public final int limit = 10;
 	public MultiSyncDbGroup(){
 		super();
-		hash = new HashMap();
+		if( hash == null ) hash = new HashMap(); // 已建立的群組設定不可清掉
 	}
 	public void initSyncDbGroup( DbGroup DB ) {
 	}
@@ -44,7 +44,7 @@ public class MultiSyncDbGroup extends SyncDbGroup {
 	}
 	
     // Picks the next connection of the group in round-robin order
-    public static VBRecordSet getKeepVBRecordSet( String dbName ){
+    public static synchronized VBRecordSet getKeepVBRecordSet( String dbName ){
     	if( hash.get( dbName ) == null ){
     		return DbGroup.getKeepVBRecordSet( dbName );
     	}

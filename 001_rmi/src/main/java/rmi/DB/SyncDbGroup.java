@@ -39,7 +39,7 @@ public class SyncDbGroup
 			}
 	}
 	
-	public static VBRecordSet getKeepVBRecordSet(String dbName)
+	public static synchronized VBRecordSet getKeepVBRecordSet(String dbName)
 	{
 		//需要自行判斷是否為 Sync 的資料庫，才去抓同步主機
 		if(!dbName.equals(newName))

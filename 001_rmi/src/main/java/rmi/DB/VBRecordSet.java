@@ -238,7 +238,9 @@ public class VBRecordSet
 	
 	        for(int i=1;i<=columnNum;i++){
 				columnName[i] = metadata.getColumnLabel(i);
-				// Column labels are used, so an alias from AS becomes the key.
+				// Column labels are used, so an alias from AS becomes the key. A label already
+				// taken gets _ and its column number, so each column keeps its own values.
+				if(table.containsKey(columnName[i])) columnName[i] += "_" + i;
 				table.put(columnName[i],new Vector());
 	        }
 	

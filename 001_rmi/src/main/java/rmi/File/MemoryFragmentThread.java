@@ -106,8 +106,9 @@ public class MemoryFragmentThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// Cleanup runs in this thread only after close sets done; a put after that meets a null
-		// Que.
+		// Cleanup runs in this thread only after close sets done; what is still queued is written
+		// first, and a put after that meets a null Que.
+		for (Object bytes : Que) mmf.Write((byte[]) bytes);
 		out.close();
 		out = null;
 		Que.clear();

@@ -171,7 +171,8 @@ public class MemoryMapFile {
 
 
 	public byte[] Read() throws Exception {
-		int len = ReadFileLength();
+		// A writable file is as long as what was written (total); its mapped window is longer.
+		int len = isWriteable ? (int) total : ReadFileLength();
 		byte[] tmp = new byte[len];
 		tmp = this.Read(tmp);
 		return tmp;
@@ -179,8 +180,8 @@ public class MemoryMapFile {
 
 
 	/**
-	 * writeTotal is the length of the last Write call, not of the file. After any write, Read()
-	 * sizes its buffer by that.
+	 * writeTotal is the length of the last Write call, not of the file; niofileout.read reads the
+	 * last write by it.
 	 */
 	public int ReadFileLength (){
 		if (writeTotal == 0)
@@ -283,9 +284,18 @@ public class MemoryMapFile {
 				e.printStackTrace();
 			}
 		}else{
-			// Any other fpos only sets pos to a window start. The bytes still go at Writebuf's
-			// current position.
+			// Any other fpos maps the window that holds it and writes from fpos on, as the
+			// branch above does from 0.
 			pos = Math.floorDiv(fpos, BufferSize)*BufferSize; //檔案的起始物理位置
+			if(fpos != total){
+				try {
+					Writebuf = getWriteBuffer((int) pos, this.BufferSize);
+					Writebuf.position((int) (fpos - pos));
+					total = fpos;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		writeTotal = bytes.length;

@@ -79,6 +79,7 @@ public final class niofileout extends fileout
 		this.logpath = logpath;
 		fileout fout = new fileout();
 		fout.cratedirs (logpath);
+		if(objecttransfer == null) objecttransfer = new ObjectTransferFile();
 		Object obj = objecttransfer.LoadDataFromDisk(fout, filepath);
 		if(obj != null){
 			indexHandler = (Hashtable)obj;
@@ -98,7 +99,7 @@ public final class niofileout extends fileout
         ArrayList<MemoryMapFile> arr = new ArrayList<MemoryMapFile>(map.values());
         List<MemoryMapFile> list = arr.stream().filter(m -> isTooOld(m,now)).collect(Collectors.toList());
         list.forEach((m)->{
-        	map.remove(m.getMapFile());
+        	map.values().remove(m); // 換號後的檔名與 map 的 key 不同,以 handle 本身移除
         	m.close();
         });
         list = null;

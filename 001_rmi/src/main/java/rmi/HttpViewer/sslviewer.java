@@ -89,7 +89,8 @@ public class sslviewer {
         InputStream in=null;
         try {
             setHostAndPort(host,port);
-            in=trustedCertificatesInputStream(host,port);
+            // 已存過的憑證檔才是信任的依據,只有第一次連線才向對方取憑證並存檔
+            in=CertificateFileExists(CertificatFilename)?trustedCertificatesInputStream(CertificatFilename):trustedCertificatesInputStream(host,port);
         }
         catch (Exception e) {
             throw new RuntimeException(e);
@@ -178,14 +179,16 @@ public class sslviewer {
             println("Starting SSL handshake...");
             //  若握手失敗就會進入catch
             socket.startHandshake();
-            //如果運作以上指令很順利沒有進入catch就把socket關了
-            socket.close();
             println("No errors, certificate is already trusted");
             
         }
         catch (SSLException ex) {
             println(ex.toString());
 
+        }
+        finally {
+            //握手成功或失敗都把socket關了
+            socket.close();
         }
 
         X509Certificate[] chain = tm.chain;

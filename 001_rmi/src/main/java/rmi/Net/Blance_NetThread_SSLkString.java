@@ -34,9 +34,9 @@ public class Blance_NetThread_SSLkString extends Blance_NetThread_kString {
         synchronized (ServerConn) {
             conn = (SSLSocket) ServerConn.accept();
 
-            String[] protocols = conn.getSupportedProtocols();
+            String[] protocols = conn.getEnabledProtocols();
             conn.setEnabledProtocols(protocols);
-            conn.setEnabledCipherSuites(conn.getSupportedCipherSuites());
+            conn.setEnabledCipherSuites(conn.getEnabledCipherSuites());
 
             super.conn = conn;
             send_th = new sendthread(this);

@@ -20,9 +20,9 @@ public class Blance_NetThread_Web_SSLkString extends Blance_NetThread_Web_kStrin
         synchronized(ServerConn){
             conn = (SSLSocket)ServerConn.accept();
 
-            String[] protocols = conn.getSupportedProtocols();
+            String[] protocols = conn.getEnabledProtocols();
             conn.setEnabledProtocols(protocols);
-            conn.setEnabledCipherSuites(conn.getSupportedCipherSuites());
+            conn.setEnabledCipherSuites(conn.getEnabledCipherSuites());
             this.conn = conn;
             send_th=new sendthread(this);
             send_th.setDataclass(global);

@@ -244,10 +244,11 @@ import rmi.Web.WebHandShake13;
                             print.println("["+whs13.ver+" - start read -->]");
                             data=whs13.readData(conn.getInputStream());
                             conn.setSoTimeout(setRevcTimeout);
-                            if(data==null || data.equals("")){
+                            if(data==null){
                                 close();
                                 return;
                             }
+                            if(data.equals("")) continue; // 分段訊息的前段或 pong,尚無訊息可處理
                             cmd_proc(data, index, IP);
                         }
                     }
@@ -438,7 +439,7 @@ import rmi.Web.WebHandShake13;
             html_head = "HTTP/1.1 200 OK\r\n";
             html_head += "Server: Microsoft-IIS/5.0\r\n";
             html_head += "Date: \r\n";
-            html_head += "Content-Length:" + (msg.length() + 200) + "\r\n";
+            html_head += "Content-Length:" + msg.getBytes(java.nio.charset.Charset.forName(lang)).length + "\r\n";
             html_head += "Connection: Keep-Alive\r\n";
             html_head += "Content-Type: text/html;charset=" + lang + "\r\n";
             html_head += "Cache-control: private\r\n\r\n";

@@ -412,7 +412,7 @@ public class Blance_NetThread_kString extends Thread {
 		html_head="HTTP/1.1 200 OK\r\n";
 		html_head+="Server: Microsoft-IIS/5.0\r\n";
 		html_head+="Date: \r\n";
-		html_head+="Content-Length:"+(msg.length()+200)+"\r\n";
+		html_head+="Content-Length:"+msg.getBytes(java.nio.charset.Charset.forName(lang)).length+"\r\n";
 		html_head+="Connection: Keep-Alive\r\n";
 		html_head+="Content-Type: text/html;charset="+lang+"\r\n";
 		html_head+="Cache-control: private\r\n\r\n";

@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -27,9 +29,16 @@ public class NetSocket_print_SSLkeep extends NetSocket_print_keep{
         System.setProperty("javax.net.ssl.trustStorePassword", TrustStorePassword);
 	}
 	 public void connectToSocket() {
+		 while (true) {
 		   try {
-			    SSLSocketFactory sslsocketfactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
+			    // 每次連線都以當下的 trustStore 設定建立 SSLContext,setTrustStore 之後的重連也會用到
+			    SSLContext context = SSLContext.getInstance("TLS");
+			    context.init(null, null, null);
+			    SSLSocketFactory sslsocketfactory = context.getSocketFactory();
 			    conn = (SSLSocket)sslsocketfactory.createSocket(host, port);
+			    SSLParameters params = conn.getSSLParameters();
+			    params.setEndpointIdentificationAlgorithm("HTTPS"); // 檢查憑證上的主機名稱
+			    conn.setSSLParameters(params);
 			    
 		        System.out.println("Enabling default cipher suites...");
 		        String suites[] = conn.getEnabledCipherSuites();
@@ -51,14 +60,14 @@ public class NetSocket_print_SSLkeep extends NetSocket_print_keep{
 		        if(!regedit.equals("")){
 		        	send(regedit);
 		        }
-		        
+		        return;
 		      } catch (Exception ex) {
 		    	  System.out.println("連線失敗"+ex);
 		    	  try {
 		    		  sleep(1000);
-		    		  connectToSocket();
 				} catch (Exception e) {}
 		      }	
+		 }
 	 }
 	 
 	

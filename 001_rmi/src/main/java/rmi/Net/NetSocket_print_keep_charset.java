@@ -17,8 +17,9 @@ public class NetSocket_print_keep_charset extends NetSocket_print_keep{
 	}
 	
 	public void connectToSocket() {
-    	// Connects on the calling thread with no socket options, retrying every 1000 ms by calling
-    	// itself until it succeeds.
+    	// Connects on the calling thread with no socket options, retrying every 1000 ms in a loop
+    	// until it succeeds.
+    	while (true) {
     	try {
     		
     		conn = new Socket(host, port);
@@ -28,13 +29,14 @@ public class NetSocket_print_keep_charset extends NetSocket_print_keep{
 			if(!regedit.equals("")){
 	    		send(regedit);
 			}
+			return;
 	    } catch (Exception ex) {
 	    	System.out.println("連線失敗"+ex);
 	    	try {
 				Thread.sleep(1000);
-				connectToSocket();
 			} catch (Exception e) {
 			}
 	    } 
+    	}
 	}
 }

@@ -95,6 +95,7 @@ public class ConfigXML implements IConfigStrategy {
         int e = 0  ;
         while( e < Config.length() ){
             s = Config.indexOf("<",e) ;
+            if( s == -1 ) break ; // 後面沒有標籤了
             e = Config.indexOf(">",s+1) ;
             String key = Config.substring(s+1,e).trim() ;
             s = Config.indexOf(">",e) ;

@@ -238,7 +238,7 @@ public class DateTimeFormat
 				monthsday+=months[i];
 			}
 		int day = Integer.parseInt(start[2]);
-		ret = (year * 365) +monthsday + day;
+		ret = (year * 365) + (year - 1) / 4 + monthsday + day; // 加上之前各閏年的閏日
 		return ret;
 	}
 	

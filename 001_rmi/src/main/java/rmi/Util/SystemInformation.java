@@ -103,7 +103,6 @@ public class SystemInformation
 		{
 			sys.Stop();
 			sys.Start();
-			Runtime.getRuntime().exit(0);
 			result = "重啟Server 成功 ";
 		}
 		return result;
@@ -114,16 +113,15 @@ public class SystemInformation
         {
             if(CommandLimit.containsKey(cmd))
             {
-                return getSystemData(cmd+" "+option);
+                return getSystemData(new String[]{cmd, option}); // option 整段只當一個參數
             }
             else
                 return "command not found";
         }
         
     
-    private final String getSystemData(String cmd)
+    private final String getSystemData(String[] cmds)
     {
-        String[] cmds = cmd.split("[ ]");
         java.lang.StringBuffer contents = new java.lang.StringBuffer();
         java.lang.Process P;
         try {

@@ -172,6 +172,7 @@ public class XMLParser implements java.io.Serializable
 		while ((s = xml.indexOf("<" + tmp_str, start)) != -1)
 		{
 			boolean hasNext = false;
+			start = s + 1;// 沒有結尾的標籤也往後找,不停在原地
 			if ((e = xml.indexOf("</" + TagName + ">", s)) != -1)
 			{
 				start += ("<"+TagName).length();

@@ -295,10 +295,10 @@ public class WebHandShake13 extends WebObject {
 					.setPayload(buffer);
 			mList.add(frame);
 
-			if (frame.getOpcode() == 0x0) {
+			if (frame.getOpcode() == 0x0 && !finalframe) {
 
 				/**
-				 * continuation frame 處理
+				 * continuation frame 處理,最後一個 continuation frame 往下與前面的 frame 合併
 				 */
 				println(" continuation frame");
 				return "";
@@ -339,14 +339,16 @@ public class WebHandShake13 extends WebObject {
 				throw new IOException("關閉原因:" + ret);
 			} else if (finalframe && mList.get(0).getOpcode() == 0x9) {
 				println("ping");
-				mList.remove(0);
-				byte[] pongframe = makePongFrame();
+				byte[] ping = mList.remove(0).getPayload();
+				// pong 帶回 ping 的 payload
+				byte[] pongframe = java.util.Arrays.copyOf(makePongFrame(), 2 + ping.length);
+				pongframe[1] = (byte) ping.length;
+				System.arraycopy(ping, 0, pongframe, 2, ping.length);
 				return pongframe;
 			} else if (finalframe && mList.get(0).getOpcode() == 0xA) {
 				println("pong");
 				mList.remove(0);
-				byte[] pingframe = makePingFrame();
-				return pingframe;
+				return ""; // pong 不需回應
 			}
 			return "";
 
@@ -361,7 +363,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public byte[] makePongFrame() {
-		byte[] pongframe = { -118, 2 };
+		byte[] pongframe = { -118, 0 };
 		return pongframe;
 	}
 
@@ -371,7 +373,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public byte[] makePingFrame() {
-		byte[] pingframe = { -119, 2 };
+		byte[] pingframe = { -119, 0 };
 		return pingframe;
 	}
 
@@ -809,7 +811,7 @@ public class WebHandShake13 extends WebObject {
 	 * @param frames Vector WebSocketFrame 存放多個WebSocketFrame物件
 	 * @return
 	 */
-	private byte[] getMessage(Vector<WebSocketFrame> frames) {
+	private byte[] getMessage(Vector<WebSocketFrame> frames) throws IOException {
 		final byte[] data = concatenatePayloads(frames);//把資料合併
 		if (data == null) {
 			return null;
@@ -821,6 +823,7 @@ public class WebHandShake13 extends WebObject {
 				e.printStackTrace();
 				System.out.println("解壓縮失敗:");
 				DebugDecompress(frames.get(0),data);
+				throw new IOException("解壓縮失敗", e);
 			}
 		}
 		return data;

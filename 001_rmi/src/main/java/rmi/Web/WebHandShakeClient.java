@@ -9,6 +9,9 @@ public class WebHandShakeClient extends WebHandShake13 {
 
 	public boolean isHandShake = false;
 
+	/** 最近一次 handShake 送出的 Sec-WebSocket-Key */
+	String SecKey = "";
+
 	public static final int BASE = ' '; // 可顯示ASCII字元的起點
 	
 	/**
@@ -45,7 +48,7 @@ public class WebHandShakeClient extends WebHandShake13 {
 	 * @param acceptKey 由服務端回應的Sec-WebSocket-Accept值
 	 * @return true or false
 	 */
-	private boolean VerifySecWebSocketKey(String SecKey, String acceptKey) {
+	boolean VerifySecWebSocketKey(String SecKey, String acceptKey) {
 
 		String returnBase = null;
 		try {
@@ -90,7 +93,7 @@ public class WebHandShakeClient extends WebHandShake13 {
 		sb.append("Origin: "+Origin+NewLine);
 		sb.append("Sec-WebSocket-Version: 13"+NewLine);
 		sb.append("User-Agent: Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.121 Safari/537.36"+NewLine);
-		sb.append("Sec-WebSocket-Key: "+getSecWebSocketKey()+NewLine);
+		sb.append("Sec-WebSocket-Key: "+(SecKey = getSecWebSocketKey())+NewLine);
 		sb.append("Sec-WebSocket-Extensions: permessage-deflate; client_max_window_bits"+NewLine);
 		sb.append(NewLine);
 		String str = sb.toString();

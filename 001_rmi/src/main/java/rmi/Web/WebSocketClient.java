@@ -294,10 +294,13 @@ public class WebSocketClient extends Thread {
         int len = 0;
         try {
             while (!done) {
-                // The first pass consumes the handshake reply without checking its text, then
-                // reports onConnect.
+                // The first pass reads the handshake reply and reports onConnect only for a 101
+                // reply whose Sec-WebSocket-Accept matches the key sent; anything else is an error.
                 if (!this.whs.isHandShake) {
-                    ReaderHead(is);
+                    String head = ReaderHead(is);
+                    java.util.regex.Matcher accept = java.util.regex.Pattern.compile("(?i)Sec-WebSocket-Accept:\\s*(\\S+)").matcher(head);
+                    if (!head.startsWith("HTTP/1.1 101") || !accept.find() || !this.whs.VerifySecWebSocketKey(this.whs.SecKey, accept.group(1)))
+                        throw new IOException("握手失敗:" + head);
                     this.whs.isHandShake = true;
                     target.onConnect();
                     continue;

@@ -85,23 +85,37 @@ public class XmlNode {
                 String key = keyData[0].toString();
 
                 // Must match the opening tag exactly as written, attributes included. The body
-                // ends at the first closing tag with the same name.
+                // ends at the closing tag that pairs with it.
                 String startKey = "<" + tmpKey + ">";
                 String endKey = "</" + key + ">";
 
-                String subData = dataStr.substring(dataStr.indexOf(startKey)
-                        + startKey.length(), dataStr.indexOf(endKey));
+                int from = dataStr.indexOf(startKey) + startKey.length();
+                int end = endTagIndex(dataStr, key, from);
+                String subData = dataStr.substring(from, end);
 
                 XmlNode node = new XmlNode(key, subData, (Hashtable) keyData[1]);
                 this.data.add(node);
-                dataStr = dataStr.substring(dataStr.indexOf(endKey)
-                        + endKey.length());
+                dataStr = dataStr.substring(end + endKey.length());
             }
             count++;
         }
         if(count==0)    	
         this.value = dataStr;
 
+    }
+
+    /**
+     * 從 from 起找與開頭標籤成對的結束標籤位置: 每個在它之前開頭(非自閉)的同名內層元素,
+     * 都再往後多跳過一個結束標籤。找不到時為 -1。
+     */
+    static int endTagIndex(final String data, final String key, final int from) {
+        String endKey = "</" + key + ">";
+        int end = data.indexOf(endKey, from);
+        java.util.regex.Matcher open = java.util.regex.Pattern
+                .compile("<" + java.util.regex.Pattern.quote(key) + "(\\s[^>]*[^/])?>").matcher(data);
+        for (int at = from; end >= 0 && open.find(at) && open.start() < end; at = open.end())
+            end = data.indexOf(endKey, end + endKey.length());
+        return end;
     }
 
     /**

@@ -82,14 +82,14 @@ public class XmlRoot {
                 startKey = "<" + tmpKey + ">";
                 endKey = "</" + key + ">";
 
-                String subData = dataStr.substring(dataStr.indexOf(startKey)
-                        + startKey.length(), dataStr.indexOf(endKey));
+                int from = dataStr.indexOf(startKey) + startKey.length();
+                int end = XmlNode.endTagIndex(dataStr, key, from);
+                String subData = dataStr.substring(from, end);
                 XmlNode node = new XmlNode(key, subData, (Hashtable) keyData[1]);
 
                 this.nodeList.add(node);
 
-                dataStr = dataStr.substring(dataStr.indexOf(endKey)
-                        + endKey.length());
+                dataStr = dataStr.substring(end + endKey.length());
 
             }
             count++;

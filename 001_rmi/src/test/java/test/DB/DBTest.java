@@ -73,6 +73,8 @@ public class DBTest {
 		vb.moveNext();
 		Assert.assertTrue(vb.eof());
 		Assert.assertEquals(vb.execute("UPDATE vbtest SET name='丙'"), 2);
+		Assert.assertTrue(vb.open("SELECT 1 AS a, 2 AS a"));
+		Assert.assertEquals(vb.Field(1) + vb.Field(2), "12");
 		Assert.assertFalse(vb.open("SELEC wrong"));
 		Assert.assertEquals(vb.execute("UPDATE nothing"), -1);
 		Assert.assertEquals(events.toString(), "[SELEC wrong, UPDATE nothing]");
@@ -107,6 +109,8 @@ public class DBTest {
 
 		MultiSyncDbGroup multi = new MultiSyncDbGroup();
 		multi.setMultiName("DB_MAIN_R", group, 3);
+		new DbGroup(); // 再建的群組不清掉已登記的連線與設定
+		new MultiSyncDbGroup();
 		for (String name : new String[] { "DB_MAIN_R_1", "DB_MAIN_R_2", "DB_MAIN_R", "DB_MAIN_R_1" })
 			Assert.assertSame(MultiSyncDbGroup.getKeepVBRecordSet("DB_MAIN_R").DB, DbGroup.getKeepMyDB(name));
 	}

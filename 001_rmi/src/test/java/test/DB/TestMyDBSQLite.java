@@ -68,7 +68,7 @@ public class TestMyDBSQLite implements IListener {
     VBRecordSet vb = new VBRecordSet();// 建VB查詢用
     vb.connect(DB);
     // 新增一筆資料
-    String key = vb.insert("insert into IPCOUNTRY set `IPFROM`=123456789,`IPTO`=123456789,`COUNTRYCODE`='CN',`COUNTRYNAME`='China'", true);
+    String key = vb.insert("insert into IPCOUNTRY (IPFROM,IPTO,COUNTRYCODE,COUNTRYNAME) values (123456789,123456789,'CN','China')", true);
     System.out.println("key:" + key);
 
     // Reads back the row just inserted. key holds what insert returned for it.

@@ -56,8 +56,8 @@ public class testDBGroup {
     // 連線DB
     String[] dbName = new String[]{"DB_MAIN_R", "DB_MAIN_W", "DB_FT_R", "DB_FT_W"};
     ConfigReader Config = ConfigReader.sharedConfig();
-    // All four names are connected together. Any failure prints DbGroup.getInfo() and ends the JVM
-    // with exit code 0.
+    // All four names are connected together. Any failure prints DbGroup.getInfo() and fails the
+    // test.
     if (DB.connectDB(dbName)) {
       // 連線成功
       System.out.println(Config.getString("GameType") + "Server 資料庫連線成功 !");
@@ -65,7 +65,7 @@ public class testDBGroup {
       // 連線失敗
       System.out.println("資料庫連線失敗, 系統中止 !!");
       System.out.println(DbGroup.getInfo());
-      System.exit(0);
+      throw new AssertionError("資料庫連線失敗");
     }
    // Called on the class, not on the local DB, so the lookup is by registered name only.
    VBRecordSet VB_FT_R= DbGroup.getKeepVBRecordSet("DB_FT_R");

@@ -63,9 +63,9 @@ public class testMultiSyncDbGroup {
       // 連線失敗
       System.out.println("資料庫連線失敗, 系統中止 !!");
       System.out.println(DbGroup.getInfo());
-      // Exits before any MultiSyncDbGroup setup, so the lookups below run only after all four
+      // Fails before any MultiSyncDbGroup setup, so the lookups below run only after all four
       // connections succeed.
-      System.exit(0);
+      throw new AssertionError("資料庫連線失敗");
     }
 
     MultiSyncDbGroup SDB=new MultiSyncDbGroup();

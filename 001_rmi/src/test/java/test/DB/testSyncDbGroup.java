@@ -49,12 +49,11 @@ public class testSyncDbGroup {
 		} else {
 			System.out.println("資料庫連線失敗, 系統中止 !!");
 			System.out.println(DbGroup.getInfo());
-			// On failure the whole JVM exits with status 0, ending every remaining test, not just
-			// this one.
-			System.exit(0);
+			// On failure only this test fails.
+			throw new AssertionError("資料庫連線失敗");
 		}
 		
-		// This is reached only after connectDB returns true, since failure exits above.
+		// This is reached only after connectDB returns true, since failure throws above.
 		SyncDbGroup SDB = new SyncDbGroup();
 		SDB.initSyncDbGroup(DB);
 		

@@ -72,6 +72,7 @@ public class FileTest {
 			nio.outString(dir + "b.log", "b" + i + "\n", "UTF-8", true);
 		}
 		Assert.assertEquals(nio.read(dir + "a.log"), "第29行\n");
+		new niofileout().setLogPath("./logs");
 		nio.close();
 		niofileout second = new niofileout();
 		second.outString(dir + "a.log", "next\n", "UTF-8", true);
@@ -85,6 +86,13 @@ public class FileTest {
 			index = new ObjectTransferFile().ObjectReadIn("./logs/acslog.index");
 		}
 		Assert.assertEquals(((Hashtable<?, ?>) index).get(dir + "a.log"), 0L);
+		niofileout.indexHandler.put(dir + "r.log", 1L); // 換過號的檔案 r.log1
+		second.outString(dir + "r.log", "r\n", "UTF-8", true);
+		Thread.sleep(200);
+		second.setMaxFiles(1);
+		second.setHandlerFileUseTime(100);
+		second.outString(dir + "s.log", "s\n", "UTF-8", true);
+		Assert.assertFalse(niofileout.filehandler.containsKey(dir + "r.log"));
 	}
 
 	@Test(timeOut = 30000)
@@ -116,8 +124,10 @@ public class FileTest {
 		w.setMapFile(file);
 		w.setBufferSize(8);
 		w.init("WRITE", true);
-		w.Write("0123456789abcdefghij".getBytes());
-		Assert.assertEquals(new String(w.Read(new byte[20])), "0123456789abcdefghij");
+		w.Write("0123456789".getBytes());
+		w.Write("abcdefghQR".getBytes());
+		w.Write("ij".getBytes(), 18);
+		Assert.assertEquals(new String(w.Read()), "0123456789abcdefghij");
 		Assert.assertEquals(new String(w.Read(new byte[6], 7)), "789abc");
 		w.close();
 		Assert.assertEquals(new File(file).length(), 20);
@@ -144,7 +154,6 @@ public class FileTest {
 			t.init("frag");
 			t.start();
 			t.put(("run" + run + "\n").getBytes());
-			Thread.sleep(300);
 			t.close();
 			t.join();
 			Assert.assertEquals(text(dir + "/frag_" + run + ".txt"), "run" + run + "\n");

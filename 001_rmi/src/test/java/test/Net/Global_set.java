@@ -290,10 +290,10 @@ public class Global_set implements Global {
 		String getcode="";	
 		
 		for(int x=0;x<(tmp_cmds.length);x++){
-			// An ASCII byte b (0x00–0x7F) maps to 0xFF-b, which lies in 0x80–0xFF and so is always
-			// two hex digits; string_decode relies on that pairing. Example: "ABC" gives "BEBDBC",
-			// reversed to "CBDBEB", then rotated left 5 to "BCBDBE".
-			trans =trans+ Integer.toHexString(0xFF-tmp_cmds[x]).toUpperCase();	
+			// Each byte b (0x00–0xFF) maps to 0xFF-b, written as two hex digits; string_decode relies
+			// on that pairing. Example: "ABC" gives "BEBDBC", reversed to "CBDBEB", then rotated
+			// left 5 to "BCBDBE".
+			trans =trans+ String.format("%02X", 0xFF-(tmp_cmds[x]&0xFF));	
 		}
 		
 		for(int i=0;i<trans.length();i++){
@@ -339,6 +339,7 @@ public class Global_set implements Global {
 		for(int x=0;x<rev.length();x=x+2){
 				destring = destring + (char) (0xFF-Integer.parseInt( rev.substring(x,x+2) ,16));	
 		}
+		destring = new String(destring.getBytes("ISO-8859-1")); // 每個 char 是一個 byte,還原成原本的文字
 		}catch(Exception ex){
 			ex.printStackTrace();
 			destring="";
@@ -521,15 +522,14 @@ public class Global_set implements Global {
 			if(i>=char2.length){
 				return 1;
 			}
-			// When str1 is a prefix of str2 or equal to it, the loop ends and 0 is returned. Only
-			// extra length in str1 yields 1.
+			// When str1 is a prefix of str2, the loop ends and -1 is returned after it.
 			if(char1[i]>char2[i]){
 				return 1;
 			}else if(char1[i]<char2[i]){
 				return -1;
 			}
 		}
-		return 0;
+		return char1.length<char2.length?-1:0;
 	}
 	
 	/**
@@ -661,10 +661,10 @@ public class Global_set implements Global {
 			word_bak=word_bak.replaceAll("%","");
 			word_bak=word_bak.replaceAll("\\\\","");
 			word_bak=word_bak.replaceAll("\\*","");
-			word_bak=word_bak.replaceAll("OR","");		
+			word_bak=word_bak.replaceAll("(?i)\\bor\\b","");		
 			word_bak=word_bak.replaceAll("#","");
 			word_bak=word_bak.replaceAll("&","");
-			word_bak=word_bak.replaceAll("union","");
+			word_bak=word_bak.replaceAll("(?i)\\bunion\\b","");
 			word_bak=word_bak.replaceAll("[|][|]","");
 		}catch(Exception e){
 			e.printStackTrace();
@@ -740,9 +740,9 @@ public class Global_set implements Global {
 	 */ 	
 	public static String replaceCharacterEntities(String word){
 		//&-->&#38;   "-->&#34;  '-->&#39;   <-->&#60;  >-->&#62;
+		word=word.replaceAll("[&]","&#38;");		
 		word=word.replaceAll("[<]","&#60;");
 		word=word.replaceAll("[>]","&#62;");
-		word=word.replaceAll("[&]","&#38;");		
 		word=word.replaceAll("[\"]","&#34;");
 		word=word.replaceAll("[']","&#39;");  
 		return word;

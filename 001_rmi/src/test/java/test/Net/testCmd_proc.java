@@ -16,12 +16,12 @@ public class testCmd_proc implements Commandable {
 		System.out.println("getTXT:"+getTXT+" , length:"+getTXT.length());
 		String code[] = getTXT.split("[,]");
 		if (getTXT.length() < 5) {
-			// Processing continues after this, so the 541 check below still runs.
 			SD.sendDataClose("code length too short [" + getTXT + "]", index, "utf-8");
+			return "";
 		}
-		if (code[0].equals("541")) {
-			// A 541 message needs at least three comma fields because code[2] is echoed back;
-			// "541,ping,X" gets "542,pong,X".
+		if (code[0].equals("541") && code.length > 2) {
+			// Only a 541 message with at least three comma fields is answered, because code[2] is
+			// echoed back; "541,ping,X" gets "542,pong,X".
 			SD.sendData("542,pong," + code[2], index, "utf-8");
 		}
 		return "";

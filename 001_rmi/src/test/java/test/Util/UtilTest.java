@@ -65,6 +65,7 @@ public class UtilTest {
 		Assert.assertEquals(d.addDateTime("2020-12-31 23:59:30", 45), "2021-01-01 00:00:15");
 		Assert.assertEquals(d.diffentTimeSec("2020-01-01 00:01:00", "2020-01-01 00:00:00"), 60);
 		Assert.assertEquals(d.getDateDistance("2020-03-01", "2020-01-01"), 60);
+		Assert.assertEquals(d.getDateDistance("2024-12-31", "2025-01-01"), 1);
 		Assert.assertEquals(d.DaySec("01:02:03"), 3723);
 		d.setTimeZone(0);
 		Assert.assertEquals(d.getDateTime("1600000000000"), "2020-09-13 12:26:40");
@@ -148,6 +149,7 @@ public class UtilTest {
 		Assert.assertEquals(des.decrypt(des.encrypt("中文 text", "a1234567"), "a1234567"), "中文 text");
 		byte[] bytes = { 1, 2, 3, -1 };
 		Assert.assertEquals(des.decrypt(des.encrypt(bytes, "a1234567".getBytes()), "a1234567".getBytes()), bytes);
+		Assert.assertEquals(new DesKeyProc().decrypt(des.encrypt("二", "b7654321"), "b7654321"), "二");
 		chiper c = new chiper();
 		String code = c.sp_encode("abcd");
 		Assert.assertTrue(code.length() == 8 && code.startsWith("abcd"), code);

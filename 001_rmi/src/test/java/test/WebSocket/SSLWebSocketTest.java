@@ -1,6 +1,8 @@
 package test.WebSocket;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.net.ssl.SSLServerSocket;
 
@@ -38,5 +40,8 @@ public class SSLWebSocketTest {
 		Assert.assertEquals(client.connect("127.0.0.1", port, true), 1);
 		Assert.assertTrue(new File("client.cer").length() > 0);
 		WebSocketTest.talk(client, events);
+		Files.write(Paths.get("client.cer"), new byte[] { 1 }); // 已存的憑證才是信任的依據,不再重新取
+		client.setTarget(events);
+		Assert.assertEquals(client.connect("127.0.0.1", port, true), 0);
 	}
 }

@@ -75,7 +75,8 @@ public class WebSocketTest {
 	public void projectClientMasksBinaryFrames() throws Exception {
 		try (ServerSocket ss = new ServerSocket(0)) {
 			WebSocketClient client = new WebSocketClient();
-			client.setTarget(new Events());
+			Events events = new Events();
+			client.setTarget(events);
 			client.connect("127.0.0.1", ss.getLocalPort(), false);
 			try (Socket s = ss.accept()) {
 				InputStream in = s.getInputStream();
@@ -86,6 +87,9 @@ public class WebSocketTest {
 				Assert.assertEquals(in.read(), 0x81);
 				byte[] rest = in.readNBytes(5);
 				Assert.assertEquals(rest[4] ^ rest[0], 7);
+				s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\n\r\n".getBytes());
+				client.start();
+				Assert.assertEquals(events.queue.poll(5, TimeUnit.SECONDS), "error");
 			}
 		}
 	}
@@ -108,6 +112,9 @@ public class WebSocketTest {
 				}).get(5, TimeUnit.SECONDS);
 		ws.sendText("541,ping,jdk", true).get();
 		Assert.assertEquals(got.poll(5, TimeUnit.SECONDS), "542,pong,jdk");
+		ws.sendText("541,", false).get();
+		ws.sendText("ping,分段", true).get();
+		Assert.assertEquals(got.poll(5, TimeUnit.SECONDS), "542,pong,分段");
 		ws.sendBinary(ByteBuffer.wrap("raw".getBytes(StandardCharsets.UTF_8)), true).get();
 		Assert.assertEquals(got.poll(5, TimeUnit.SECONDS), "raw as bytes");
 		ws.abort();
@@ -146,6 +153,8 @@ public class WebSocketTest {
 			inflater.setInput(reply);
 			byte[] text = new byte[100];
 			Assert.assertEquals(new String(text, 0, inflater.inflate(text), StandardCharsets.UTF_8), "542,pong,zip");
+			out.write(new byte[] { (byte) 0xC1, (byte) 0x81, 1, 2, 3, 4, (byte) 0xFE }); // 無法解壓縮
+			Assert.assertEquals(in.read(), -1);
 		}
 	}
 

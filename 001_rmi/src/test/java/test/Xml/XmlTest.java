@@ -10,6 +10,7 @@ import org.testng.annotations.Test;
 
 import rmi.Util.JSON.JSONString;
 import rmi.Util.JSON.JSONStringer;
+import rmi.Util.ConfigXML;
 import rmi.Util.ParserTag;
 import rmi.Util.XMLParser;
 import rmi.Xml.XmlNode;
@@ -31,6 +32,8 @@ public class XmlTest {
 		XmlRoot bets = new XmlRoot("r", "<r><bets><bet id=\"1\"/><bet id=\"2\"/></bets><c>3</c></r>");
 		Assert.assertEquals(bets.getNode("bets")[0].getNode("bet")[1].getAttribute("id"), "2");
 		Assert.assertEquals(bets.getNode("c")[0].getValue(), "3");
+		XmlRoot nested = new XmlRoot("r", "<r><a><a>1</a></a><a>2</a></r>");
+		Assert.assertEquals(nested.getNode("a")[0].getNode("a")[0].getValue() + nested.getNode("a")[1].getValue(), "12");
 	}
 
 	@Test(timeOut = 10000)
@@ -52,6 +55,7 @@ public class XmlTest {
 		Assert.assertEquals(tags.parserConfig("cfg", "<cfg><c>3</c></cfg>").get("c"), "3");
 		Assert.assertEquals(new ParserTag().XMLtoJSON("cfg", "<cfg><a>1</a> </cfg>"), "{\"a\":\"1\"}");
 		Assert.assertEquals(new ParserTag().parserConfig("cfg", "<cfg>\n<a>1</a>\n<b>2</b>\n</cfg>"), Map.of("a", "1", "b", "2"));
+		Assert.assertEquals(new ConfigXML().parserConfig("cfg", "<cfg>\n<a>1</a>\n</cfg>"), Map.of("a", "1"));
 		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg>\n<a>1</a>\n</cfg>"), Map.of("a", "1"));
 		Assert.assertEquals(new ParserTag().parserContext("cfg", "<cfg><d><e>5</e></d></cfg>").get("d"), "<d><e>5</e></d>");
 	}
@@ -62,6 +66,7 @@ public class XmlTest {
 		Assert.assertEquals(parser.getXMLContext("<r><item k=\"1\"/><item>two</item></r>", "item", false).toString(), "[<item k=\"1\"/>, <item>two</item>]");
 		Assert.assertEquals(parser.getXMLContext("<r><itemx>no</itemx><item>yes</item></r>", "item", false).toString(), "[<item>yes</item>]");
 		Assert.assertEquals(parser.getXMLContext("<r><item k=\"1\">a</item><item>b</item></r>", "item", true).toString(), "[<item>b</item>]");
+		Assert.assertEquals(parser.getXMLContext("<r><item>open</r>", "item", true).size(), 0);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class testXMLtoJSON {
 	 * the printed output.
 	 */
 	@Test
-	public void TestMain(String[] args) {
+	public void TestMain() {
 		// The bet elements sit directly under the root with no bets wrapper, which is the only
 		// structural difference from normalSettle. Both bets carry the same betid and the same two
 		// transaction ids, so any step that keys on these values meets duplicates.

@@ -32,9 +32,9 @@ public class DesKeyProc
 
   }
 
-  // The secret key is built once from the first key given; the key bytes also serve as the IV
+  // The secret key is built from the key given on each call; the key bytes also serve as the IV
   public byte[] encrypt( byte[] message, byte[] key ) throws Exception {
-      if( secretKey == null ) secretKey = getSecretKey(key);
+      secretKey = getSecretKey(key);
       Cipher cipher = Cipher.getInstance(ChiperAlgorithm);
       IvParameterSpec iv = new IvParameterSpec(key);
       cipher.init( Cipher.ENCRYPT_MODE, secretKey, iv);
@@ -49,7 +49,7 @@ public class DesKeyProc
       return ret ;
   }
   public byte[] decrypt( byte[] message, byte[] key) throws Exception {
-  	if( secretKey == null )  secretKey = getSecretKey(key);
+  	secretKey = getSecretKey(key);
     Cipher cipher = Cipher.getInstance(ChiperAlgorithm);
     IvParameterSpec iv = new IvParameterSpec(key);
     cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
