@@ -29,6 +29,7 @@ public class FileReader {
 				TextPath = TextPath+"/";
 			}
 			String[] list = files.list();
+			if(list == null) return ret; // 無法讀取的資料夾略過
 			for (int i=0;i<list.length;i++) {
 				String tmpName = TextPath+list[i];
 				File tmpfile = new File(tmpName);

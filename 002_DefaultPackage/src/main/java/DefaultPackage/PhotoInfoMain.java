@@ -112,7 +112,9 @@ public class PhotoInfoMain {
 	 * 用在非主要線程上面
 	 */
 	public void showText(String text,Boolean isAppend) {
-		// true adds a line, false replaces all text; either way a newline is appended.
+		// true adds a line, false replaces all text; either way a newline is appended. The change
+		// runs on the event dispatch thread, in the order of the calls.
+		EventQueue.invokeLater(() -> {
 		if(isAppend)
 		{
 			textArea.append(text+"\n");
@@ -121,7 +123,7 @@ public class PhotoInfoMain {
 		{
 			textArea.setText(text+"\n");
 		}
-		
+		});
 	}
 	
 	/**

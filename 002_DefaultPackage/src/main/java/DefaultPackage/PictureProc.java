@@ -19,7 +19,7 @@ public class PictureProc extends Thread {
 	int loopSec = 10;
 	int pingRoad = 5;
 	PhotoInfoMain mainThread = null;
-	List<String> cmdList = null;
+	volatile List<String> cmdList = null;
 
 	public PictureProc(PhotoInfoMain mainThread) {
 		init();
@@ -27,7 +27,7 @@ public class PictureProc extends Thread {
 		cmdList = new ArrayList<String>();
 	}
 
-	public void addCmd(String cmd) {
+	public synchronized void addCmd(String cmd) {
 
 		// Only one pending command is accepted; once run swaps the list, a new one is accepted
 		// even while a scan is running.
@@ -57,8 +57,11 @@ public class PictureProc extends Thread {
 				if (cmdList.size() > 0) {
 					// Swapping in a fresh list first lets addCmd during a long scan queue work for
 					// the next pass.
-					List<String> copyList = cmdList;
-					cmdList = new ArrayList<String>();
+					List<String> copyList;
+					synchronized (this) { // 與 addCmd 不同時動到 cmdList
+						copyList = cmdList;
+						cmdList = new ArrayList<String>();
+					}
 
 					for (int i = 0; i < copyList.size(); i++) {
 						exec(copyList.get(i));

@@ -17,7 +17,7 @@ public class DelRecord extends Thread {
 
 	public String serverName = "";
 
-	boolean done = false;
+	volatile boolean done = false;
 
 	DateTimeFormat dtf = null;
 

@@ -261,7 +261,7 @@ public class Blance_NetThread_kString extends Thread {
 
 	public String getRemoteIP(){
 		String user_ip=conn.getRemoteSocketAddress().toString();
-		user_ip=user_ip.substring(1,user_ip.indexOf(":"));
+		user_ip=user_ip.substring(1,user_ip.lastIndexOf(":")).replaceAll("[\\[\\]]",""); // IPv6 位址本身也有 ':'
 		return user_ip;
 	}
 
@@ -369,6 +369,7 @@ public class Blance_NetThread_kString extends Thread {
 		}
 	}
 	public void broadcast(String msg,String lang,boolean encode) throws Exception{
+		if(encode)msg=global.string_encode(msg);
 		if(send_th !=null){
 			send_th.sendmsg(msg+endchar);
 		}else{

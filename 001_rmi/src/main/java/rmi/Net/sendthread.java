@@ -88,9 +88,9 @@ public class sendthread extends Thread{
 						hasException=true;
 						e.printStackTrace();
 					} finally {
-						// A failure or a set sendcompilete clears the queue, stops this thread
-						// through close(), and closes the connection.
-						if(net.sendcompilete!=0 || hasException){
+						// A failure, or a set sendcompilete once the queue is sent, clears the
+						// queue, stops this thread through close(), and closes the connection.
+						if((net.sendcompilete!=0 && que.isEmpty()) || hasException){
 							len=0;
 							clearQue();
 							net.sendcompilete=0;

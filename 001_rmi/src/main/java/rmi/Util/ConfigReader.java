@@ -43,6 +43,10 @@ public class ConfigReader {
 	public void initConfig(){
 		
 		String xml ;
+		if( strategy == null ){
+			System.out.println("設定檔需為 .ini 或 .xml:" + path);
+			return;
+		}
 		try { 
 			xml = this.strategy.ReadFile( this.path );
             config = strategy.parserContext( ConfigTag , xml );

@@ -19,13 +19,15 @@ public class DataFactory {
 		Class cls = null;
 		IData  data = null;
 		try {
-			// If loading fails, data is null and create throws. That is caught, and null is
+			// If loading fails, data is null and create throws; if create throws, the half-made
+			// object is dropped. Either is caught, and null is
 			// returned.
 			data = this.createData( className );
 			data.create( obj );
 		} catch ( Exception e) {
 			System.out.println(className+" error");
 			e.printStackTrace();
+			data = null; // create 失敗的物件不交給呼叫端
 		}		
 		return data;	
 	}

@@ -4,7 +4,7 @@ public class WorkerThread extends Thread {
   private final Channel channel;
   Processes processes = new Processes();
 
-  private boolean done = false;
+  private volatile boolean done = false;
 
   public WorkerThread(String name, Channel channel) {
     super(name);

@@ -65,6 +65,7 @@ public class testMyDBLoadBalance implements IListener {
 				System.out.println(count+" , "+VB.recordCount());
 			}
 		}catch (Exception e) {
+			throw new AssertionError(e);
 		}
 		
 		

@@ -41,14 +41,14 @@ public class testdbSlaveStatus {
 			status.setDB("qqsi2Ticket", DB);
 			status.start();
 			
-			// This loop calls chkallDB every 100 ms and has no exit, so it keeps running after
+			// This loop calls chkallDB every 100 ms while status runs, so it ends after
 			// status.close().
 			Thread t =new Thread(new Runnable() {
 				
 				
 				@Override
 				public void run() {
-					while(true){
+					while(status.isAlive()){
 						try{
 							Thread.sleep(100);
 						}catch(Exception e){}

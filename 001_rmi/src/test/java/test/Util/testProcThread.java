@@ -42,5 +42,6 @@ public class testProcThread {
 			thread = new ExProcThread();
 			thread.start();
 		}
+		thread.close();
 	}
 }

@@ -28,7 +28,7 @@ public class testReordServerMemory {
 	@Test
 	public void testNewObject(){
 		record.start();
-		// Nothing here closes record, so it keeps running after this test returns.
 		RunUtil.runLongTime(50);
+		record.close();
 	}
 }

@@ -46,6 +46,7 @@ public class testWebSocketClient implements IWebSocketEvent {
 		}
 
 		RunUtil.runLongTime(1000);
+		client.close();
 	}
 
 	@Override
