@@ -252,7 +252,7 @@ public class VBRecordSet
 					// Raw bytes are kept so that decoding happens at read time with the chosen
 					// charset. An SQL NULL is stored as null and reads back as "".
 					byte[] value= rs.getBytes(i);
-					tmp.add(value==null?null:value);
+					tmp.add(value);
 				}
 	        }
 	        this.columnName = columnName;
@@ -302,7 +302,7 @@ public class VBRecordSet
 		Vector v = (Vector) table.get(name);
 		try{
 			// A cursor out of range, a NULL value or an unknown charset all yield "".
-			return v==null? "":new String((byte[])(byte[]) v.get(cursor),lang);
+			return v==null? "":new String((byte[]) v.get(cursor),lang);
 		}catch(Exception e){
 			return "";
 		}
@@ -397,7 +397,7 @@ public class VBRecordSet
     		println("[與DB主機無法連線"+"]");
     		return;
     	}
-    	 println("[與DB主機無法連線"+"]"+ DB.Casino_DB_Host + "/" + ((MyDB)DB).Casino_DB_Name+"--->"+DB.connection);
+    	 println("[與DB主機無法連線"+"]"+ DB.Casino_DB_Host + "/" + DB.Casino_DB_Name+"--->"+DB.connection);
     }
     
     /**

@@ -88,7 +88,7 @@ public class ReadMemoryMapFile {
 
 			// The window that holds offset is mapped and positioned at offset.
 			Readbuf = map(startpos); //取新的
-			Readbuf.position((int) (offset - startpos)); //取得範圍內
+			Readbuf.position(offset - startpos); //取得範圍內
 
 			// At most bytes.length bytes are read, and no further than the end of the file.
 			len -= offset;

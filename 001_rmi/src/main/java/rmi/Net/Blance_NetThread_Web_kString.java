@@ -26,7 +26,7 @@ import rmi.Web.WebHandShake13;
 
         public Blance_NetThread_Web_kString(ServerSocket server){
             super(server);
-            ServerConn = (ServerSocket)server;
+            ServerConn = server;
         }
 
         public Socket AcceptSocket(ServerSocket ServerConn) throws IOException
@@ -34,7 +34,7 @@ import rmi.Web.WebHandShake13;
             Socket conn = null;
 
             synchronized(ServerConn){
-                conn = (Socket)ServerConn.accept();
+                conn = ServerConn.accept();
 
                 this.conn = conn;
                 send_th=new sendthread(this);
@@ -54,7 +54,7 @@ import rmi.Web.WebHandShake13;
             while(runThread){
                 boolean isError=false;
                 try{
-                    conn = (Socket)AcceptSocket(ServerConn);
+                    conn = AcceptSocket(ServerConn);
                     conn.setSoTimeout(setRevcTimeout);
                     sendcompilete=0;
                     String IP=getIP(conn);
@@ -62,7 +62,7 @@ import rmi.Web.WebHandShake13;
                                        .concat(",index="+index)
                                        .concat(",ip="+IP));
                     ps = conn.getOutputStream();
-                    br = (InputStream)conn.getInputStream();
+                    br = conn.getInputStream();
                     RunThread=true;
                 }catch(Exception e){
                     isError=true;
@@ -144,10 +144,10 @@ import rmi.Web.WebHandShake13;
                         continue;
                     }
                     if(i>=breaklimit){
-                        info.append((char)w);
+                        info.append(w);
                         break;
                     }else{
-                        info.append((char)w);
+                        info.append(w);
                     }
                 }
             } catch(IOException e) {
@@ -223,7 +223,7 @@ import rmi.Web.WebHandShake13;
                         print.println("header-->["+header+"]");
                         isHandshake=true;
                         try{
-                            OutputStream os=(OutputStream)conn.getOutputStream();
+                            OutputStream os=conn.getOutputStream();
                             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(os,StandardCharsets.UTF_8));
                             out.write(header);
                             out.flush();

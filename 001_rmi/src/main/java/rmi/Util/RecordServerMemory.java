@@ -85,7 +85,7 @@ public class RecordServerMemory extends ProcThread {
 		msg.append(" Free Memory:" + runtime.freeMemory() / mb + "mb");
 		msg.append(" Total Memory:" + runtime.totalMemory() / mb + "mb");
 		msg.append(" Max Memory:" + runtime.maxMemory() / mb + "mb\n");
-		OperatingSystemMXBean osmb = (OperatingSystemMXBean) ManagementFactory
+		OperatingSystemMXBean osmb = ManagementFactory
 				.getOperatingSystemMXBean();
 		msg.append("SystemLoadAverage:" + osmb.getSystemLoadAverage() + "\n");
 		msg.append("=== END ===\n");

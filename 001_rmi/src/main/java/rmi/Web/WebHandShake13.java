@@ -283,7 +283,7 @@ public class WebHandShake13 extends WebObject {
 		}
 
 		// 讀取資料
-		if (PayloadLength != (long) -1 && PayloadLength < Integer.MAX_VALUE) // byte[]可以裝到
+		if (PayloadLength != -1 && PayloadLength < Integer.MAX_VALUE) // byte[]可以裝到
 		{
 			byte[] buffer = readPayload(is, (int) PayloadLength);
 			WebSocketFrame frame = new WebSocketFrame();

@@ -315,7 +315,7 @@ public class WebSocketClient extends Thread {
                     // "[B" is the JVM class name of byte[], so binary payloads go to the byte[]
                     // overload and everything else to the String one.
                     if (classname.equals("[B")) {
-                        target.onMessage((byte[]) (byte[]) obj);
+                        target.onMessage((byte[]) obj);
                         continue;
                     }
 
