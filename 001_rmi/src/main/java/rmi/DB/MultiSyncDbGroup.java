@@ -63,7 +63,6 @@ public class MultiSyncDbGroup extends SyncDbGroup {
 	    int limit = Integer.parseInt( (String) hash.get( dbName + "_limit" ) );
 	    if( index < 0 || index > limit ) { return DbGroup.getKeepVBRecordSet( dbName );	}
 	    
-	    DbGroup DB = (DbGroup) hash.get( dbName );
 	    String tmpdbName = dbName+"_"+index;
 	    MyDB myDB = DbGroup.getKeepMyDB( tmpdbName );
 	    if( myDB != null && myDB.IsLive ){ 

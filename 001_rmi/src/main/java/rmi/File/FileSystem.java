@@ -121,10 +121,7 @@ public class FileSystem {
         demo.Files = demo.RecursiveGetFiles(file);
         demo.getAllFile();
         demo.getAllFloder();
-        ArrayList Files = demo.getAllFile("mov");
-        for (int i = 0; i < Files.size(); i++) {
-            File tmp = (File) Files.get(i);
-        }
+        demo.getAllFile("mov");
         demo.close();
 
         System.out.println("目前所在的路徑：" + path + fileSeparator);

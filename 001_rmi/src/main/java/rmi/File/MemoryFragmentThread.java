@@ -62,7 +62,6 @@ public class MemoryFragmentThread extends Thread {
 
 		index += 1;
 		out.outString(prefix + "/" + keyword + ".index", index + "", "UTF-8", false);
-		String filename = prefix + "/" + keyword + "_" + index;
 		Que = new LinkedBlockingQueue(MAX_LEN); //設定queue size
 		mmf = openMemoryFile("WRITE");
 	}

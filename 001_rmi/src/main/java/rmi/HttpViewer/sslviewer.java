@@ -197,7 +197,6 @@ public class sslviewer {
             return null;
         }
 
-        String str_cert="";
         int i=0;
         byte[] cert_byte=null;
         // 只取伺服器憑證鏈的第一張並寫入檔案

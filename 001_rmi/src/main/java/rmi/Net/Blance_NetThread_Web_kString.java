@@ -81,7 +81,6 @@ import rmi.Web.WebHandShake13;
                     }
                 }
                 try {
-                    tmp = new byte[4];
                     String firstStr=getData(br);
                     print.println("firstStr :"+firstStr);
                     if(firstStr==null)throw new IOException("read data is broken , go to wait next socket");
@@ -118,7 +117,6 @@ import rmi.Web.WebHandShake13;
             byte[] cs;
             String s,data="";
             try {
-                String mystr="";
                 while((c = br.read()) != -1) {
                     if(c == 0){
                         break;//Flash 的第一行以 \0 結尾
@@ -333,7 +331,6 @@ import rmi.Web.WebHandShake13;
                 if(data == "")
                     continue;
                 conn.setSoTimeout(setTimeout);
-                System.currentTimeMillis();
                 if(data == null) {
                     close();
                     conn = null;
@@ -347,7 +344,6 @@ import rmi.Web.WebHandShake13;
                     return;
                 }
                 cmd_proc(data, index, IP); //執行
-                System.currentTimeMillis();
             }
             close();
         }

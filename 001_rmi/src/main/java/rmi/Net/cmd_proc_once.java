@@ -23,7 +23,6 @@ public class cmd_proc_once implements Commandable{
 	}
 	
 	public String cmd_procs(Object cmd,int index){
-		String msg="";
 		String getTXT="";
 		getTXT=cmd.toString().trim();
 		

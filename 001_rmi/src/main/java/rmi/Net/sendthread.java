@@ -55,7 +55,6 @@ public class sendthread extends Thread{
 	}
 
 	public void run() {
-		String mom = "";
 		boolean hasException=false;
 		while(runThread){
 

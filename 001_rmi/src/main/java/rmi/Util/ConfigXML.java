@@ -54,7 +54,6 @@ public class ConfigXML implements IConfigStrategy {
         xml = this.Parser( startTag , xml ) ;
         int s = 0 ;
         int e = 0  ;
-        int x = 0 ;
         while( e < xml.length() ){
             s = xml.indexOf("<",e) ;
             e = xml.indexOf(">",s+1) ;

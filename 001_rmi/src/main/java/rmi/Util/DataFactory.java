@@ -16,7 +16,6 @@ public class DataFactory {
 	}				
 	
 	public IData createData( Object obj  , String className  ){		
-		Class cls = null;
 		IData  data = null;
 		try {
 			// If loading fails, data is null and create throws; if create throws, the half-made

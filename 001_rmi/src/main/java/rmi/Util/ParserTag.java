@@ -43,7 +43,7 @@ public class ParserTag extends XMLParser implements Serializable
 	{
 		Hashtable ret = table;
 		xml = Parser(startTag, xml);
-		int s=0,e=0, x=0;
+		int s=0,e=0;
 		while(e<xml.length())
 		{
 			s=xml.indexOf("<", e);

@@ -394,8 +394,6 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public long getInteger(byte[] arr) {
-		long longData = 0;
-
 		byte[] ret = new byte[8];
 		if (arr.length == 8) {
 			ret[0] = 0;
@@ -480,7 +478,6 @@ public class WebHandShake13 extends WebObject {
 		ByteBuffer bb = MakeBinaryFrame(msg, true);
 		byte[] bytes = bb.array();
 		ret = bytes.length;
-		String tmps = "";
 		os.write(bytes);
 		os.flush();
 		return ret;
@@ -687,7 +684,6 @@ public class WebHandShake13 extends WebObject {
 	 * @throws IOException
 	 */
 	private ByteBuffer MakeTextFrame(String msg, boolean isFinal) throws IOException {
-		byte[] mask = null;
 		byte[] payload = msg.getBytes(StandardCharsets.UTF_8);
 		return MakeTextFrame(payload, isFinal);
 	}

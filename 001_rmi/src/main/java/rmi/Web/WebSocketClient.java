@@ -268,10 +268,8 @@ public class WebSocketClient extends Thread {
     public String ReaderHead(InputStream input) throws Exception {
         StringBuffer sb = new StringBuffer();
         int c;
-        long st = 0;
         int b = 0;
         while ((c = input.read()) != -1) {
-            st++;
             char ch = (char) c;
             if (ch == '\r' || ch == '\n') {
                 b++;
@@ -291,7 +289,6 @@ public class WebSocketClient extends Thread {
     @Override
     public void run() {
 
-        int len = 0;
         try {
             while (!done) {
                 // The first pass reads the handshake reply and reports onConnect only for a 101

@@ -51,8 +51,6 @@ public class XmlRoot {
         String dataStr = data.substring(data.indexOf(">", data
                 .indexOf(startKey)) + 1, data.indexOf(endKey));
 
-        int count = 0;
-
         while (dataStr.indexOf("<") >= 0) {
 
             int tagEnd = dataStr.indexOf(">", dataStr.indexOf("<"));
@@ -92,7 +90,6 @@ public class XmlRoot {
                 dataStr = dataStr.substring(end + endKey.length());
 
             }
-            count++;
         }
 
     }

@@ -23,7 +23,6 @@ public class DesKeyProc
   
   private SecretKey getSecretKey( byte[] key) throws Exception
   {
-      Cipher cipher = Cipher.getInstance(ChiperAlgorithm);
       DESKeySpec desKeySpec = new DESKeySpec(key);      
       SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KeyAlgorithm);
       SecretKey secretKey = keyFactory.generateSecret(desKeySpec);

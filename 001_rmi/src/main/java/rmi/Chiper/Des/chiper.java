@@ -42,9 +42,7 @@ public class chiper {
     	}
     
     	public String StringtoHex( String str ) throws UnsupportedEncodingException {
- 		String code = "";
  		str = str.toUpperCase();
- 		code = "0123456789ABCDEF";
  		byte[] data = new byte[ str.length()/2 ];
  		int x = 0;
  		for( int i = 0 ; i < str.length() ; i += 2 ){
