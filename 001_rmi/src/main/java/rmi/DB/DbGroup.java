@@ -50,8 +50,7 @@ public class DbGroup {
 
     public static MyDB getNew_MyDB(String DB_Host, String db_name, String DB_User, String DB_Password ){
     	
-		MyDB my_db = new MyDB(DB_Host,  db_name, DB_User, DB_Password );
-		return my_db;
+		return new MyDB(DB_Host,  db_name, DB_User, DB_Password );
     }
     
     public static MyDB getKeepMyDB( String dbName ){

@@ -146,9 +146,7 @@ public class MyDBLoadBalance extends MyDB
 		String paramer = getParamer();
 		String DB_Host = getHost();
 		
-		String dbconn = "jdbc:mysql:loadbalance://" + DB_Host + "/" + DB_name + "?" + paramer;
-		
-		return dbconn;
+		return "jdbc:mysql:loadbalance://" + DB_Host + "/" + DB_name + "?" + paramer;
 	}
 	
 	@Override

@@ -104,8 +104,7 @@ public class FileSystem {
         // Formats in the default time zone; a new formatter per call avoids sharing a
         // SimpleDateFormat.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String ret =  format.format(date);
-        return  ret;
+        return  format.format(date);
     }
 
     public static void main(String[] args) {

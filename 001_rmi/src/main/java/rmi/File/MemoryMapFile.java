@@ -173,9 +173,7 @@ public class MemoryMapFile {
 	public byte[] Read() throws Exception {
 		// A writable file is as long as what was written (total); its mapped window is longer.
 		int len = isWriteable ? (int) total : ReadFileLength();
-		byte[] tmp = new byte[len];
-		tmp = this.Read(tmp);
-		return tmp;
+		return this.Read(new byte[len]);
 	}
 
 
@@ -348,8 +346,7 @@ public class MemoryMapFile {
 			Writebuf.force(); //先設定完成
 			new PhantomReference(Writebuf, queue);
 		}
-		MappedByteBuffer tmp = WriteChannel.map(type, startpos, mapLength(startpos, length));
-		return tmp;
+		return WriteChannel.map(type, startpos, mapLength(startpos, length));
 	}
 
 	/**

@@ -60,9 +60,7 @@ public class ReadMemoryMapFile {
 	}
 	public byte[] Read() throws Exception {
 		int len = ReadFileLength();
-		byte[] tmp = new byte[len];
-		tmp = this.Read(tmp);
-		return tmp;
+		return this.Read(new byte[len]);
 	}
 
 

@@ -241,7 +241,7 @@ public class fileout
 		String  name = file.getName();
 		int s = 0;
 		if( ( s = name.indexOf( "." )) > -1 )			
-			name =  new String( name.substring( 0,s) );
+			name =  name.substring( 0,s);
 		
 		return name;		
 	}

@@ -59,7 +59,7 @@ public final class niofileout extends fileout
 	 */
 	private Long getIndexHandler(String filename)
 	{
-		Long index = new Long(0);
+		Long index = Long.valueOf(0);
 		if(indexHandler.get(filename) == null){
 			setIndexHandler(filename,index);
 		}else{
@@ -191,7 +191,7 @@ public final class niofileout extends fileout
 					// 2,147,483,647. The number is then raised and saved, and the handle is
 					// replaced under the same key.
 					Long index = getIndexHandler(filename);
-					index = new Long(index.intValue()+1);
+					index = Long.valueOf(index.intValue()+1);
 					setIndexHandler(filename,index);
 					String mfilename = filename + index.intValue();
 					memory.close ();

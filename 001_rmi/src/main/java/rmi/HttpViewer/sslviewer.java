@@ -157,8 +157,7 @@ public class sslviewer {
         fos.close();
     }
     private InputStream trustedCertificatesInputStream(String cerfilename) throws FileNotFoundException {
-        InputStream in = new FileInputStream(cerfilename);
-        return in;
+        return new FileInputStream(cerfilename);
     }
     private InputStream trustedCertificatesInputStream(String host,int port) throws Exception {
 

@@ -73,7 +73,6 @@ public class BlockIP {
 			sb.append(ht.get(key).toString()+",");
 		}
 		
-		String ret=sb.toString();
-		return ret;
+		return sb.toString();
 	}
 }

@@ -116,7 +116,7 @@ public class Netsendthread extends Thread{
 	}
 	
 	public void send_data_Thread(String msg) throws Exception {
-		ps.write(new String(msg+"\n").getBytes(charset));
+		ps.write((msg+"\n").getBytes(charset));
 		ps.flush();		
 	}	
 	public void send_data_Thread(String msg,String lang) throws Exception {

@@ -18,7 +18,7 @@ public class Netsendthread_charset extends Netsendthread {
 		conn.setSoTimeout(2000);
 		// Each message is terminated by a newline and then a NUL, unlike the newline-only base
 		// class.
-		ps.write(new String(msg+"\n\0").getBytes(charset));
+		ps.write((msg+"\n\0").getBytes(charset));
 		ps.flush();	
 		conn.setSoTimeout(0);
 	}
@@ -26,7 +26,7 @@ public class Netsendthread_charset extends Netsendthread {
 	@Override
 	public void send_data_Thread(String msg, String lang) throws Exception{
 		conn.setSoTimeout(2000);
-		ps.write(new String(msg+"\n\0").getBytes(charset));
+		ps.write((msg+"\n\0").getBytes(charset));
 		ps.flush();	
 		conn.setSoTimeout(0);
 	}

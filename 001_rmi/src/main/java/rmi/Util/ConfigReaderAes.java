@@ -52,7 +52,6 @@ public class ConfigReaderAes extends ConfigReader {
             return "";
         }
         // A missing key returns an empty string. A wrong password or malformed value returns null.
-        String des = decrypt( (String) config.get(key) , Pass );
-        return des;
+        return decrypt( (String) config.get(key) , Pass );
     }
 }

@@ -40,8 +40,7 @@ public class ConfigXML implements IConfigStrategy {
         int e = xml.indexOf(">") ;
         // Text between the first "<" and the first ">", trimmed. For example, "<CONFIG>..." gives
         // CONFIG.
-        String tag = xml.substring(s+1,e).trim() ;
-        return tag ;
+        return xml.substring(s+1,e).trim() ;
     }
 
     @Override

@@ -263,8 +263,7 @@ public class DateTimeFormat
 	{
 		long start = getDays(datestart,"-");
 		long end = getDays(dateend,"-");
-		long ret = Math.abs(end - start);
-		return ret;
+		return Math.abs(end - start);
 	}
 	
 	public long DaySec(String times)

@@ -26,7 +26,7 @@ public final class IPv4Convert implements IConvert
 				return 0;
 			Num+=tmp*v4[i];
 		}
-		return new Long(Num);
+		return Long.valueOf(Num);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class ObjectTransfer
 		Object ret = null;
 		try{
 			//byte and ByteArrayInputStream to object
-			byte[] objary = bytes;
-			bai = new ByteArrayInputStream(objary);
+			bai = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(bai);
 			ret = ois.readObject();	
 			ois.close();

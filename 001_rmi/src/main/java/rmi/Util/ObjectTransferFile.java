@@ -68,7 +68,6 @@ public class ObjectTransferFile extends ObjectTransfer
 	public Object ObjectReadIn(String filename) throws IOException 
 	{
 		byte[] data = ByteReadIn(filename);
-		Object obj = ByteToObject(data);
-		return obj;
+		return ByteToObject(data);
 	}
 }

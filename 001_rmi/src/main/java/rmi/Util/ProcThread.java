@@ -47,8 +47,7 @@ public abstract class ProcThread extends Thread{
 	}
 	public String getClassName()
 	{
-		String ClassName = this.getClass().getSimpleName();
-		return ClassName;
+		return this.getClass().getSimpleName();
 	}
 	
 	public void println(String str)

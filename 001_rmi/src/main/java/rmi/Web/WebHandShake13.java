@@ -115,9 +115,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return byte[]
 	 */
 	public byte[] getMask() {
-		Double tmp = new Double((Math.random() * Integer.MAX_VALUE));
-		byte[] bytes = ByteBuffer.allocate(4).putInt(tmp.intValue()).array();
-		return bytes;
+		return ByteBuffer.allocate(4).putInt((int) (Math.random() * Integer.MAX_VALUE)).array();
 	}
 
 	/**
@@ -198,10 +196,9 @@ public class WebHandShake13 extends WebObject {
 	 * @throws java.io.IOException
 	 */
 	public Object readData(InputStream is, boolean t) throws java.io.IOException {
-		InputStream tis = is;
 		byte[] buffer = new byte[buffer_size];
 		int len = 0;
-		while ((len = tis.read(buffer)) != -1) {
+		while ((len = is.read(buffer)) != -1) {
 			byte[] tsbyte = new byte[len];
 			System.arraycopy(buffer, 0, tsbyte, 0, len);
 			printlnByte(tsbyte, "readData ");
@@ -236,8 +233,7 @@ public class WebHandShake13 extends WebObject {
 			/** 需再次確認壓縮模式 */
 			if (extension == null) {
 				if (props.get("Sec-WebSocket-Extensions") != null) {
-					String sec_websocket_extensions = (String) props.get("Sec-WebSocket-Extensions");
-					sec_websocket_extensions = getSecWebSocketExtensionsParam(sec_websocket_extensions);
+					getSecWebSocketExtensionsParam((String) props.get("Sec-WebSocket-Extensions"));
 				} else {
 					extension = WebSocketExtension.parse("permessage-deflate;");
 				}
@@ -363,8 +359,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public byte[] makePongFrame() {
-		byte[] pongframe = { -118, 0 };
-		return pongframe;
+		return new byte[] { -118, 0 };
 	}
 
 	/**
@@ -373,8 +368,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public byte[] makePingFrame() {
-		byte[] pingframe = { -119, 0 };
-		return pingframe;
+		return new byte[] { -119, 0 };
 	}
 
 	/**
@@ -383,8 +377,7 @@ public class WebHandShake13 extends WebObject {
 	 * @return
 	 */
 	public byte[] makeCloseFrame() {
-		byte[] pingframe = { -120, 2 };
-		return pingframe;
+		return new byte[] { -120, 2 };
 	}
 
 	/**
@@ -514,7 +507,7 @@ public class WebHandShake13 extends WebObject {
 	public Vector<byte[]> splitFrame(byte[] msg, int chunksize) {
 		Vector<byte[]> ret = new Vector<byte[]>();
 		/** total split size */
-		int len = new Double(Math.ceil((double) msg.length / chunksize)).intValue();
+		int len = (int) Math.ceil((double) msg.length / chunksize);
 		int s = 0;
 		int e = 0;
 		for (int c = 0; c < len; c++) {
@@ -545,7 +538,7 @@ public class WebHandShake13 extends WebObject {
 	public Vector<String> splitFrame(String msg, int chunksize) {
 		Vector<String> ret = new Vector<String>();
 		/** total split size */
-		int len = new Double(Math.ceil((double) msg.length() / chunksize)).intValue();
+		int len = (int) Math.ceil((double) msg.length() / chunksize);
 		int s = 0;
 		int e = 0;
 		for (int c = 0; c < len; c++) {

@@ -179,8 +179,7 @@ public class XmlRoot {
         }
         out.append("</").append(this.name).append(">");
 
-        String outStr = out.toString();
-        return outStr;
+        return out.toString();
     }
 
     /**

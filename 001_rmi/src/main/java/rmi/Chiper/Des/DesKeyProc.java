@@ -44,16 +44,14 @@ public class DesKeyProc
     
   public String decrypt( String message, String key) throws Exception {
       byte[] bytesrc = Base64.decode( message ); // encrypt 回傳的是 Base64 文字
-      String ret = new String( decrypt( bytesrc,key.getBytes( "ASCII" ) ) , "UTF-8");
-      return ret ;
+      return new String( decrypt( bytesrc,key.getBytes( "ASCII" ) ) , "UTF-8");
   }
   public byte[] decrypt( byte[] message, byte[] key) throws Exception {
   	secretKey = getSecretKey(key);
     Cipher cipher = Cipher.getInstance(ChiperAlgorithm);
     IvParameterSpec iv = new IvParameterSpec(key);
     cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-    byte[] retByte = cipher.doFinal(message);
-    return retByte;
+    return cipher.doFinal(message);
   }
   // Pads the password with '0' (or truncates it) to exactly len characters
   public char[] notenought( char[] pass, int len ){
