@@ -23,10 +23,10 @@ public class DelRecord_Vec extends DelRecord {
 	/**
 	 * 建構子
 	 *
-	 * @param arg0 伺服器名稱
+	 * @param sName 伺服器名稱
 	 */
-	public DelRecord_Vec(String arg0) {
-		super(arg0);
+	public DelRecord_Vec(String sName) {
+		super(sName);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class MemoryMapFile {
 
 	private boolean isWriteable = false;
 
-	private RandomAccessFile primes = null;
+	private RandomAccessFile randomFile = null;
 
 	private MappedByteBuffer Readbuf = null;
 
@@ -119,7 +119,7 @@ public class MemoryMapFile {
 			// extending it.
 			BufferSize = (int)newLength;
 			Writebuf = getWriteBuffer(0, BufferSize);
-			primes.setLength(BufferSize); //檔長也同步更新
+			randomFile.setLength(BufferSize); //檔長也同步更新
 			total = 0L; //寫入位置也從頭開始
 			pos = 0L;
 		} catch (IOException e) {
@@ -142,13 +142,13 @@ public class MemoryMapFile {
 		}
 
 		try {
-			// If the open fails, primes stays null and getChannel below throws.
-			primes = new RandomAccessFile(filename, mode);
+			// If the open fails, randomFile stays null and getChannel below throws.
+			randomFile = new RandomAccessFile(filename, mode);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		WriteChannel = primes.getChannel();
-		ReadChannel = primes.getChannel();
+		WriteChannel = randomFile.getChannel();
+		ReadChannel = randomFile.getChannel();
 
 		total = 0L;
 		pos = 0L;
@@ -378,11 +378,11 @@ public class MemoryMapFile {
 			WriteChannel.force(true);
 			// The mapped window made the file longer; cut it to what was written.
 			if (isWriteable)
-				primes.setLength(total);
+				randomFile.setLength(total);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Both channel fields come from primes.getChannel(), which returns one channel. The second
+		// Both channel fields come from randomFile.getChannel(), which returns one channel. The second
 		// close finds it already closed and only clears the buffer.
 		ChannelAndBufferClose(WriteChannel,Writebuf);
 		WriteChannel = null;
@@ -391,14 +391,14 @@ public class MemoryMapFile {
 		ReadChannel = null;
 		Readbuf = null;
 		filename = null;
-		if (primes != null) {
+		if (randomFile != null) {
 			try {
-				primes.close();
+				randomFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		primes = null;
+		randomFile = null;
 
 
 	}

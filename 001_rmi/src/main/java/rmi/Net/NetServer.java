@@ -166,11 +166,11 @@ public abstract class NetServer {
 			  context.init(kmf.getKeyManagers(), null, null);
 			  SSLServerSocketFactory sslserversocketfactory = context.getServerSocketFactory();
 		      server = (SSLServerSocket)sslserversocketfactory.createServerSocket(port);
-		      String as1[] = server.getEnabledProtocols();
-		      String as2[] = server.getEnabledCipherSuites();
+		      String protocols[] = server.getEnabledProtocols();
+		      String cipherSuites[] = server.getEnabledCipherSuites();
 
-		      server.setEnabledProtocols(as1);
-		      server.setEnabledCipherSuites(as2);
+		      server.setEnabledProtocols(protocols);
+		      server.setEnabledCipherSuites(cipherSuites);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package rmi.Util;
 import java.io.IOException;
 import java.util.HashMap;
 
-public abstract interface IConfigStrategy {
+public interface IConfigStrategy {
 
 	public String ReadFile(String filepath) throws IOException;
 	

@@ -126,7 +126,7 @@ public class XmlNode {
     private Object[] resolveKey(String key) {
         int start = key.indexOf(" ");
         Object[] out = new Object[2];
-        Hashtable vec = new Hashtable();
+        Hashtable attributes = new Hashtable();
         boolean searchSw = true;
         if (start < 0) {
             out[0] = key;
@@ -141,7 +141,7 @@ public class XmlNode {
                     int valueStart = key.indexOf("\"", addrStart);
                     addrValue = key.substring(valueStart + 1,
                             key.indexOf("\"", (valueStart + 1)));
-                    vec.put(addr, addrValue);
+                    attributes.put(addr, addrValue);
 
                     // Moves past the closing quote. For `game id="672735" gtype="FT" `, the value
                     // quote is at 8 and the value has length 6, so scanning resumes at 16.
@@ -151,7 +151,7 @@ public class XmlNode {
             }
 
         }
-        out[1] = vec;
+        out[1] = attributes;
 
         return out;
     }

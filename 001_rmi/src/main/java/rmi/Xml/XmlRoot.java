@@ -101,7 +101,7 @@ public class XmlRoot {
     private Object[] resolveKeyNew(String key) {
         int start = key.indexOf(" ");
         Object[] out = new Object[2];
-        Hashtable vec = new Hashtable();
+        Hashtable attributes = new Hashtable();
         boolean searchSw = true;
         if (start < 0) {
             out[0] = key;
@@ -117,7 +117,7 @@ public class XmlRoot {
                     int valueStart = key.indexOf("\"", addrStart);
                     addrValue = key.substring(valueStart + 1,
                             key.indexOf("\"", (valueStart + 1)));
-                    vec.put(addr, addrValue);
+                    attributes.put(addr, addrValue);
 
                     // For an empty value such as Tx_ODDS="", the closing quote is at valueStart +
                     // 1, so scanning resumes at valueStart + 2.
@@ -127,7 +127,7 @@ public class XmlRoot {
             }
 
         }
-        out[1] = vec;
+        out[1] = attributes;
 
         return out;
     }
