@@ -22,7 +22,7 @@ import rmi.DB.dbSlaveStatus;
 import rmi.Util.ConfigReader;
 import rmi.Util.DateTimeFormat;
 
-/** D1 to D6 against the MariaDB servers of .ci/mariadb (settings in src/test/resources/Config.xml). */
+/** The database helpers against the MariaDB servers of .ci/mariadb (settings in src/test/resources/Config.xml). */
 public class DBTest {
 	static final ConfigReader config = new ConfigReader(DBTest.class.getResource("/Config.xml").getPath());
 	static {

@@ -31,7 +31,7 @@ import rmi.Util.DateTimeFormat;
 import rmi.Util.ObjectTransfer;
 import rmi.Util.ObjectTransferFile;
 
-/** F1 to F8, each in a folder of its own under the system's temporary folder. */
+/** The log and file helpers, each in a folder of its own under the system's temporary folder. */
 public class FileTest {
 	static final String today = new DateTimeFormat().getDateTime(0);
 

@@ -13,7 +13,7 @@ import rmi.Net.Global;
 import rmi.Net.cmd_proc;
 import rmi.Net.cmd_proc_once;
 
-/** N7: the library's own command processors as a server's Commandable. */
+/** The library's own command processors as a server's Commandable. */
 public class CmdProcTest {
 
 	static Socket sendTwoLines(Commandable command) throws Exception {

@@ -13,7 +13,7 @@ import rmi.Net.NetSocket_print;
 import rmi.Net.NetSocket_print_keep;
 import rmi.Net.NetSocket_print_keep_charset;
 
-/** N4: the line clients against the TCP line server. */
+/** The line clients against the TCP line server. */
 public class NetClientTest {
 	int port;
 	final LineServer.Replies cmd = new LineServer.Replies();

@@ -11,7 +11,7 @@ import org.testng.annotations.Test;
 
 import rmi.Net.Global;
 
-/** N1: the TCP line server. */
+/** The TCP line server. */
 public class NetServerTest {
 	int port;
 

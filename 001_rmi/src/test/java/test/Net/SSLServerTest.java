@@ -15,7 +15,7 @@ import org.testng.annotations.Test;
 
 import rmi.Net.NetSocket_print_SSLkeep;
 
-/** N3 and the TLS client of N4: a server on a keystore made here. */
+/** The TLS server and the TLS keep client: a server on a keystore made here. */
 public class SSLServerTest {
 	int port;
 

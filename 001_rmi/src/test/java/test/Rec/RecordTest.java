@@ -16,7 +16,7 @@ import rmi.Util.DateTimeFormat;
 import rmi.Util.ProcThread;
 import rmi.Util.RecordServerMemory;
 
-/** R1 to R3: the periodic records and ProcThread. */
+/** The periodic records and ProcThread. */
 public class RecordTest {
 	static final String today = new DateTimeFormat().getDateTime(0);
 

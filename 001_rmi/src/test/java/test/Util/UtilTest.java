@@ -29,7 +29,7 @@ import rmi.Util.SysInfo;
 import rmi.Util.SystemInformation;
 import rmi.Util.TimeThread;
 
-/** U1, U2, U4 to U8, C1, C2 and S1. */
+/** Config, dates, the LRU cache, DataFactory, TimeThread, SystemInformation, BlockIP, the ciphers and the sorts. */
 public class UtilTest {
 
 	static String write(String name, String text) throws Exception {

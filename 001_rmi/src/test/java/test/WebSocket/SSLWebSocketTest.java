@@ -16,7 +16,7 @@ import test.Net.Global_set;
 import test.Net.LineServer;
 import test.Net.SSLServerTest;
 
-/** N6: sslviewer saves the server's certificate and WebSocketClient talks over TLS. */
+/** sslviewer saves the server's certificate and WebSocketClient talks over TLS. */
 public class SSLWebSocketTest {
 
 	@Test(timeOut = 30000)

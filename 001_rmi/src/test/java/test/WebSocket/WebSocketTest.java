@@ -27,7 +27,7 @@ import rmi.Web.WebSocketClient;
 import rmi.Web.WebSocketExtension;
 import test.Net.LineServer;
 
-/** N2 (WebSocket server) and N5 (WebSocketClient). */
+/** The WebSocket server and WebSocketClient. */
 public class WebSocketTest {
 	int port;
 

@@ -16,7 +16,7 @@ import rmi.Util.XMLParser;
 import rmi.Xml.XmlNode;
 import rmi.Xml.XmlRoot;
 
-/** X1, X2 and X4. */
+/** XmlRoot and XmlNode, XMLParser and ParserTag, JSONStringer. */
 public class XmlTest {
 
 	@Test
