@@ -246,11 +246,11 @@ public class DateTimeFormat
 	public long getMinutes(String datetime)
 	{
 		String[] dates = datetime.split("[ ]");
-		long ret = getDays(dates[0],"-") * 1440;
+		long ret = getDays(dates[0],"-") * PERIOD_D1;
 		String[] times = dates[1].split("[:]");
 		long hours = Long.parseLong(times[0]);
 		long mins = Long.parseLong(times[1]);
-		return ret + (hours * 60 ) + mins;
+		return ret + (hours * PERIOD_H1 ) + mins;
 	}
 	
 	/**
