@@ -68,8 +68,6 @@ public class VBRecordSet
 	public void connect(MyDB DB)
 	{
 		this.DB = DB;
-		if (!IsLive()){
-		}
 	}
 	
 	public void connect(Connection connection)
