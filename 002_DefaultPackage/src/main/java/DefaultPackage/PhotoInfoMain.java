@@ -149,9 +149,9 @@ public class PhotoInfoMain {
 		// resize.
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lblNewLabel = new JLabel("路徑");
-		lblNewLabel.setBounds(16, 13, 40, 16);
-		frame.getContentPane().add(lblNewLabel);
+		JLabel pathLabel = new JLabel("路徑");
+		pathLabel.setBounds(16, 13, 40, 16);
+		frame.getContentPane().add(pathLabel);
 		
 		textField = new JTextField();
 		textField.setBounds(58, 6, 346, 31);
@@ -165,10 +165,10 @@ public class PhotoInfoMain {
 		textArea = new JTextArea();
 		scrollPane.setViewportView(textArea);
 				
-		JButton btnNewButton = new JButton("選擇路徑");
-		btnNewButton.setBounds(402, 8, 82, 29);
-		frame.getContentPane().add(btnNewButton);
-		btnNewButton.addActionListener(new ActionListener(){  
+		JButton chooseButton = new JButton("選擇路徑");
+		chooseButton.setBounds(402, 8, 82, 29);
+		frame.getContentPane().add(chooseButton);
+		chooseButton.addActionListener(new ActionListener(){  
             public void actionPerformed(ActionEvent e){  
                 JFileChooser jfc=new JFileChooser();                
                 // Files and folders are both allowed because getFileInDirectory handles either.
@@ -182,8 +182,8 @@ public class PhotoInfoMain {
             }  
         });
 		
-		JButton btnNewButton_1 = new JButton("分析");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton analyseButton = new JButton("分析");
+		analyseButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {		
 				String filePath = textField.getText();
 				// Handed to the worker thread; if a command is still waiting, it is refused with a
@@ -191,8 +191,8 @@ public class PhotoInfoMain {
 				pt.addCmd(filePath);				
 			}
 		});
-		btnNewButton_1.setBounds(477, 8, 76, 29);
-		frame.getContentPane().add(btnNewButton_1);
+		analyseButton.setBounds(477, 8, 76, 29);
+		frame.getContentPane().add(analyseButton);
 	
 	
 	}
