@@ -94,9 +94,8 @@ public class ImgTestCode {
 		String minutes = gps.split("°")[1].split("'")[0].replace(" ", "");
 		String seconds = gps.split("°")[1].split("'")[1].replace(" ", "").replace("\"", "");
 
-		double gps_dou = Double.parseDouble(degrees) + Double.parseDouble(minutes) / 60
+		return Double.parseDouble(degrees) + Double.parseDouble(minutes) / 60
 				+ Double.parseDouble(seconds) / 60 / 60;
-		return gps_dou;
 	}
 	
 	

@@ -28,7 +28,6 @@ public class PictureInfo {
 				if ("Exif SubIFD".equals(directory.getName())) {
 
 					for (Tag tag : directory.getTags()) {
-						int tagType = tag.getTagType();
 						String tagName = tag.getTagName();
 						String description = tag.getDescription();
 						if ("Focal Length".equals(tagName)) {

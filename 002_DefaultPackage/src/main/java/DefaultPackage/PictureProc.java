@@ -9,21 +9,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Worker thread that polls cmdList every loopSec ms, so scans never block the Swing thread.
+ * Worker thread that polls cmdList every loopMs ms, so scans never block the Swing thread.
  */
 public class PictureProc extends Thread {
 	boolean thread_run = true;
 	/**
 	 * Milliseconds; also the pause after every UI message.
 	 */
-	int loopSec = 10;
+	int loopMs = 10;
 	int pingRoad = 5;
-	PhotoInfoMain mainThread = null;
+	PhotoInfoMain mainWindow = null;
 	volatile List<String> cmdList = null;
 
-	public PictureProc(PhotoInfoMain mainThread) {
+	public PictureProc(PhotoInfoMain mainWindow) {
 		init();
-		this.mainThread = mainThread;
+		this.mainWindow = mainWindow;
 		cmdList = new ArrayList<String>();
 	}
 
@@ -47,7 +47,7 @@ public class PictureProc extends Thread {
 		while (thread_run) {
 
 			try {
-				Thread.sleep(loopSec);
+				Thread.sleep(loopMs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -77,30 +77,29 @@ public class PictureProc extends Thread {
 	}
 
 	public void showTotal(String text) {
-		mainThread.showText(text, false);
+		mainWindow.showText(text, false);
 
 		try {
-			Thread.sleep(loopSec);
+			Thread.sleep(loopMs);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void showAppend(String text) {
-		mainThread.showText(text, true);
+		mainWindow.showText(text, true);
 		try {
-			Thread.sleep(loopSec);
+			Thread.sleep(loopMs);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void exec(String cmd) {
-		String filePath = cmd;
 		FileReader fileReader = new FileReader(this);
 		PictureInfo pInfo = new PictureInfo();
 
-		List<File> files = fileReader.getFileInDirectory(filePath);
+		List<File> files = fileReader.getFileInDirectory(cmd);
 		List<Info> focusList = new ArrayList<Info>();
 		Map<String, Info> focusMap = new HashMap<String, Info>();
 
@@ -120,8 +119,7 @@ public class PictureProc extends Thread {
 			// Reports at i = 0, 100, 200…; e.g. i=100 of 400 files shows 25.0%. Completion is
 			// reported separately after the loop.
 			if (i % 100 == 0) {
-				Double procRatio = i * 100.0;
-				procRatio =  procRatio/ files.size();
+				Double procRatio = i * 100.0 / files.size();
 				showTotal("總共:" + files.size() + " 已執行:" + procRatio + "%");
 				}
 
